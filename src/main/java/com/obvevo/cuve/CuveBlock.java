@@ -373,7 +373,7 @@ public class CuveBlock extends BaseEntityBlock {
             geste(monde, pos, cuve, (ServerPlayer) joueur, ENFOURNER, buche, () -> {
                 ItemStack encore = joueur.getMainHandItem();
                 if (ItemStack.isSameItem(encore, buche) && cuve.peutAlimenter(duree)) {
-                    cuve.alimenter(duree);
+                    cuve.alimenter(duree, 1);
                     if (!creatif) {
                         encore.shrink(1);
                     }

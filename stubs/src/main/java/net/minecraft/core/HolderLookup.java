@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (not the game's code): access to the registries.
+package net.minecraft.core;
+
+public interface HolderLookup {
+    interface Provider {
+    }
+}

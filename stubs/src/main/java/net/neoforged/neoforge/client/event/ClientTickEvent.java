@@ -1,0 +1,9 @@
+// Stand-in for NeoForge 21.1 (not its code): posted on the game bus around each client tick.
+package net.neoforged.neoforge.client.event;
+
+import net.neoforged.bus.api.Event;
+
+public abstract class ClientTickEvent extends Event {
+    public static class Post extends ClientTickEvent {
+    }
+}
