@@ -1,6 +1,7 @@
 package com.obvevo.cuve;
 
 import com.obvevo.Fromage;
+import com.obvevo.Lisible;
 import com.mojang.serialization.MapCodec;
 import com.morefood.repas.api.Gestes;
 
@@ -83,7 +84,13 @@ public class CuveBlock extends BaseEntityBlock {
         super(proprietes);
         registerDefaultState(this.stateDefinition.any()
                 .setValue(FACING, Direction.NORTH)
-                .setValue(ALLUME, false));
+                .setValue(ALLUME, false)
+                .setValue(Lisible.CONTENU, Lisible.Contenu.VIDE)
+                .setValue(Lisible.SEAUX, 0)
+                .setValue(Lisible.TEMPERATURE, Lisible.Temperature.FROIDE)
+                .setValue(Lisible.CUIT, false)
+                .setValue(Lisible.CHEVRE, false)
+                .setValue(Lisible.FOYER, false));
     }
 
     @Override
@@ -93,7 +100,8 @@ public class CuveBlock extends BaseEntityBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> constructeur) {
-        constructeur.add(FACING, ALLUME);
+        constructeur.add(FACING, ALLUME, Lisible.CONTENU, Lisible.SEAUX, Lisible.TEMPERATURE, Lisible.CUIT,
+                Lisible.CHEVRE, Lisible.FOYER);
     }
 
     @Override
