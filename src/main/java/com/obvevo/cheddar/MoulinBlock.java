@@ -1,6 +1,7 @@
 package com.obvevo.cheddar;
 
 import com.obvevo.Fromage;
+import com.obvevo.Lisible;
 import com.mojang.serialization.MapCodec;
 import com.morefood.repas.api.Gestes;
 
@@ -77,7 +78,8 @@ public class MoulinBlock extends BaseEntityBlock {
 
     public MoulinBlock(BlockBehaviour.Properties proprietes) {
         super(proprietes);
-        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH));
+        registerDefaultState(stateDefinition.any().setValue(FACING, Direction.NORTH)
+                .setValue(Lisible.TREMIE, false).setValue(Lisible.COPEAUX, false));
     }
 
     @Override
@@ -87,7 +89,7 @@ public class MoulinBlock extends BaseEntityBlock {
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> constructeur) {
-        constructeur.add(FACING);
+        constructeur.add(FACING, Lisible.TREMIE, Lisible.COPEAUX);
     }
 
     @Override

@@ -53,6 +53,10 @@ public class Item implements ItemLike {
         return InteractionResultHolder.pass(tenu);
     }
 
+    public boolean isCorrectToolForDrops(ItemStack pile, net.minecraft.world.level.block.state.BlockState etat) {
+        return false;
+    }
+
     /** A right-click on a block that the block did not take. */
     public InteractionResult useOn(UseOnContext contexte) {
         return InteractionResult.PASS;

@@ -19,6 +19,7 @@ public final class Items {
     public static final Item COAL = vanille("coal", new Item(new Item.Properties()));
     public static final Item CHARCOAL = vanille("charcoal", new Item(new Item.Properties()));
     public static final Item BOWL = vanille("bowl", new Item(new Item.Properties()));
+    public static final Item IRON_PICKAXE = vanille("iron_pickaxe", new PickaxeItem(new Item.Properties().durability(250)));
     public static final Item PAINTING = vanille("painting", new Item(new Item.Properties()));
     public static final Item BREAD = vanille("bread", new Item(new Item.Properties()
             .food(new FoodProperties.Builder().nutrition(5).saturationModifier(0.6F).build())));

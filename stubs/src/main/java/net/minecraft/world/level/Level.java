@@ -15,7 +15,13 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.Containers;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -96,6 +102,27 @@ public abstract class Level implements BlockGetter {
     }
 
     public boolean removeBlock(BlockPos pos, boolean deplace) {
+        return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+    }
+
+    /**
+     * Breaks the block: when asked, it first drops what its loot table (or its own getDrops) gives,
+     * unless it needs the right tool and the breaker does not hold it; then it becomes air.
+     */
+    public boolean destroyBlock(BlockPos pos, boolean lacher, Entity qui) {
+        BlockState etat = getBlockState(pos);
+        if (etat.isAir()) return false;
+        ItemStack outil = qui instanceof LivingEntity vivant ? vivant.getMainHandItem() : ItemStack.EMPTY;
+        boolean bonOutil = !etat.getBlock().properties().outilRequis() || outil.getItem().isCorrectToolForDrops(outil, etat);
+        if (lacher && bonOutil && this instanceof ServerLevel serveur) {
+            var params = new LootParams.Builder(serveur)
+                    .withOptionalParameter(LootContextParams.BLOCK_ENTITY, getBlockEntity(pos))
+                    .withOptionalParameter(LootContextParams.TOOL, outil)
+                    .withOptionalParameter(LootContextParams.THIS_ENTITY, qui);
+            for (ItemStack pile : etat.getDrops(params)) {
+                Containers.dropItemStack(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, pile);
+            }
+        }
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
