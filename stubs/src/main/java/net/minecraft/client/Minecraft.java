@@ -7,6 +7,7 @@ import java.io.File;
 import java.util.function.Function;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
@@ -17,7 +18,15 @@ import net.minecraft.client.gui.screens.worldselection.WorldOpenFlows;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.neoforged.neoforge.client.extensions.common.IClientItemExtensions;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
@@ -46,6 +55,7 @@ public class Minecraft {
     private final RenderTarget cadre = new RenderTarget(854, 480);
     private final ToastComponent toasts = new ToastComponent();
     private boolean enMarche = true;
+    private final MultiBufferSource.BufferSource tampons = new MultiBufferSource.BufferSource();
     private int ticsRestants = -1;
 
     public final GameRenderer gameRenderer = new GameRenderer();
@@ -113,10 +123,37 @@ public class Minecraft {
         fond.fillRect(0, 0, cadre.image.getWidth(), cadre.image.getHeight());
         fond.dispose();
         if (screen != null) screen.render(new GuiGraphics(cadre), 0, 0, 0F);
+        rendre();
+    }
+
+    /** What the last render pass recorded. */
+    public MultiBufferSource.BufferSource tampons() { return tampons; }
+
+    /**
+     * The render pass: the registered renderers of the block entities within 32 blocks of the player,
+     * placed from the player, then the held item's custom renderer; all into recording buffers.
+     */
+    private void rendre() {
+        tampons.clear();
+        if (level == null || player == null) return;
+        for (BlockEntity be : level.entitesDeBloc()) {
+            BlockPos p = be.getBlockPos();
+            if (p.distSqr(player.blockPosition()) > 32 * 32) continue;
+            PoseStack pose = new PoseStack();
+            pose.translate(p.getX() - player.getX(), p.getY() - player.getY(), p.getZ() - player.getZ());
+            blockEntityRenderDispatcher.render(be, 0F, pose, tampons);
+        }
+        ItemStack tenu = player.getMainHandItem();
+        var rendu = IClientItemExtensions.of(tenu).getCustomRenderer();
+        if (rendu != null) {
+            rendu.renderByItem(tenu, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, new PoseStack(), tampons,
+                    LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY);
+        }
     }
 
     /** The game's run: the title screen, then ticks until stop() is called. */
     public void lancer(String mondeAuDemarrage) {
+        enMarche = true;
         setScreen(new TitleScreen());
         if (mondeAuDemarrage != null) {
             new File(new File(gameDirectory, "saves"), mondeAuDemarrage).mkdirs();

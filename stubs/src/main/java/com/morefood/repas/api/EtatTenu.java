@@ -11,7 +11,7 @@ public final class EtatTenu {
     public static String courant() {
         var joueur = Minecraft.getInstance().player;
         if (joueur == null || !joueur.isUsingItem()) return "";
-        int fait = LivingEntity.DUREE_REPAS - joueur.getUseItemRemainingTicks();
-        return "b" + Math.min(3, 1 + fait * 3 / LivingEntity.DUREE_REPAS);
+        int tiers = (LivingEntity.DUREE_REPAS - joueur.getUseItemRemainingTicks()) * 3 / LivingEntity.DUREE_REPAS;
+        return tiers == 0 ? "" : "b" + Math.min(3, tiers);
     }
 }

@@ -31,6 +31,8 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.IModBusEvent;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
@@ -85,6 +87,9 @@ public final class Lanceur {
         for (var registre : List.of(Registries.BLOCK, Registries.ITEM, Registries.BLOCK_ENTITY_TYPE, Registries.CREATIVE_MODE_TAB)) {
             bus.post(new RegisterEvent(registre));
         }
+        // NeoForge's own providers for vanilla blocks: a chest's slots, from any side or none.
+        bus.addListener(RegisterCapabilitiesEvent.class, e -> e.registerBlockEntity(Capabilities.ItemHandler.BLOCK,
+                BlockEntityType.CHEST, (coffre, face) -> coffre.poignee()));
         bus.post(new RegisterCapabilitiesEvent());
         if (cote == Dist.CLIENT) {
             bus.post(new EntityRenderersEvent.RegisterRenderers());
