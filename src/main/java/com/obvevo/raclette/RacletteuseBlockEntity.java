@@ -127,7 +127,7 @@ public class RacletteuseBlockEntity extends BlockEntity {
         if (r.allumee && r.couches > 0) {
             // Melting happens only when lit and with a wheel; otherwise it cools by 1/600 per
             // tick, never below 0.
-            r.fonte = Math.min(1f, r.fonte + 1f / FONTE);
+            r.fonte = Math.min(1f, (Math.round(r.fonte * FONTE) + 1) / (float) FONTE);
         } else {
             r.fonte = Math.max(0f, r.fonte - 1f / 600f);
         }
