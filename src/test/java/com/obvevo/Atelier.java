@@ -1,9 +1,14 @@
 package com.obvevo;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
 import com.morefood.repas.api.Gestes;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -63,6 +68,19 @@ public final class Atelier {
 
     public void tics(int n) {
         for (int i = 0; i < n; i++) serveur.tickServer();
+    }
+
+    /** Un refus montre son message traduit ({@code message.morefood_cheese.<cle>}), laisse le bloc et la main tels quels. */
+    public void refus(ItemStack tenu, String cle) {
+        var be = monde.getBlockEntity(ici);
+        var avant = be.saveWithoutMetadata(RegistryAccess.BUILTIN);
+        int messages = joueur.messages().size();
+        clic(tenu.copy());
+        assertEquals(messages + 1, joueur.messages().size());
+        assertEquals(Component.translatable("message.morefood_cheese." + cle).getString(), message());
+        assertNotEquals("message.morefood_cheese." + cle, message());
+        assertEquals(avant, be.saveWithoutMetadata(RegistryAccess.BUILTIN));
+        assertEquals(tenu.toString(), joueur.getMainHandItem().toString());
     }
 
     /** Le dernier message affiché au joueur, ou "". */

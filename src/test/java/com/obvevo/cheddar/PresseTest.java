@@ -2,7 +2,6 @@ package com.obvevo.cheddar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -12,7 +11,6 @@ import com.obvevo.Lisible;
 
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
@@ -49,15 +47,7 @@ class PresseTest {
 
     /** Un refus montre son texte traduit, laisse la presse et la main telles quelles. */
     private void refus(ItemStack tenu, String cle) {
-        CompoundTag avant = etat();
-        int messages = a.joueur.messages().size();
-        a.clic(tenu.copy());
-        a.tics(com.morefood.repas.api.Gestes.DUREE);
-        assertEquals(messages + 1, a.joueur.messages().size());
-        assertEquals(Component.translatable("message.morefood_cheese.presse." + cle).getString(), a.message());
-        assertNotEquals("message.morefood_cheese.presse." + cle, a.message());
-        assertEquals(avant, etat());
-        assertEquals(tenu.toString(), a.joueur.getMainHandItem().toString());
+        a.refus(tenu, "presse." + cle);
     }
 
     @Test

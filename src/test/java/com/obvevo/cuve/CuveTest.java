@@ -2,7 +2,6 @@ package com.obvevo.cuve;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -55,14 +54,7 @@ class CuveTest {
 
     /** Un refus montre son texte traduit, laisse la cuve et la main telles quelles. */
     private void refus(ItemStack tenu, String cle) {
-        CompoundTag avant = etat();
-        int messages = a.joueur.messages().size();
-        a.clic(tenu.copy());
-        assertEquals(messages + 1, a.joueur.messages().size());
-        assertEquals(Component.translatable("message.morefood_cheese.cuve." + cle).getString(), a.message());
-        assertNotEquals("message.morefood_cheese.cuve." + cle, a.message());
-        assertEquals(avant, etat());
-        assertEquals(tenu.toString(), a.joueur.getMainHandItem().toString());
+        a.refus(tenu, "cuve." + cle);
     }
 
     @Test

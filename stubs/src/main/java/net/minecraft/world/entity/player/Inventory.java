@@ -42,7 +42,7 @@ public class Inventory {
         Collections.fill(items, ItemStack.EMPTY);
     }
 
-    /** Into matching stacks, the selected slot first, then empty slots; what is left drops at the player. */
+    /** Into matching stacks, the selected slot first, then the first empty slots; what is left drops at the player. */
     public void placeItemBackInInventory(ItemStack pile) {
         List<Integer> ordre = new ArrayList<>();
         ordre.add(selected);
@@ -55,7 +55,7 @@ public class Inventory {
                 pile.shrink(n);
             }
         }
-        for (int i : ordre) {
+        for (int i = 0; i < TAILLE; i++) {
             if (!pile.isEmpty() && items.get(i).isEmpty()) {
                 items.set(i, pile.copy());
                 pile.setCount(0);
