@@ -86,8 +86,6 @@ public class Minecraft {
     /** Stops the game after that many ticks (the launcher's --tics). */
     public void limiter(int tics) { ticsRestants = tics; }
 
-    public boolean isRunning() { return enMarche; }
-
     public RenderTarget getMainRenderTarget() { return cadre; }
 
     public WorldOpenFlows createWorldOpenFlows() { return new WorldOpenFlows(this); }

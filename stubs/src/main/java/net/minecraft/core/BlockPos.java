@@ -39,10 +39,6 @@ public class BlockPos {
 
     public BlockPos south() { return offset(0, 0, 1); }
 
-    public BlockPos east() { return offset(1, 0, 0); }
-
-    public BlockPos west() { return offset(-1, 0, 0); }
-
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
 
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }

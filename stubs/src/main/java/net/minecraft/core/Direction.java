@@ -40,16 +40,6 @@ public enum Direction {
         };
     }
 
-    public Direction getClockWise() {
-        return switch (this) {
-            case NORTH -> EAST;
-            case EAST -> SOUTH;
-            case SOUTH -> WEST;
-            case WEST -> NORTH;
-            default -> throw new IllegalStateException("pas d'horizontale : " + this);
-        };
-    }
-
     /** The horizontal direction for a yaw in degrees, as the game turns a player's look. */
     public static Direction fromYRot(double lacet) {
         return from2DDataValue((int) Math.floor(lacet / 90.0 + 0.5) & 3);

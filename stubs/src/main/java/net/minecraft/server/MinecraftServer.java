@@ -53,8 +53,6 @@ public class MinecraftServer {
 
     public void setDifficulty(Difficulty difficulte, boolean force) { this.difficulte = difficulte; }
 
-    public Difficulty getDifficulty() { return difficulte; }
-
     public int getTickCount() { return tickCount; }
 
     /** Hands a task to the server: it runs at the start of the next tick. */

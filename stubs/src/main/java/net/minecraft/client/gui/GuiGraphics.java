@@ -26,10 +26,6 @@ public class GuiGraphics {
         dessin.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 8));
     }
 
-    public int guiWidth() { return cadre.image.getWidth() / ECHELLE; }
-
-    public int guiHeight() { return cadre.image.getHeight() / ECHELLE; }
-
     public void fill(int x1, int y1, int x2, int y2, int couleur) {
         dessin.setColor(new Color(couleur, true));
         dessin.fillRect(Math.min(x1, x2), Math.min(y1, y2), Math.abs(x2 - x1), Math.abs(y2 - y1));

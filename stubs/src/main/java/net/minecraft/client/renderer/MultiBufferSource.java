@@ -25,11 +25,6 @@ public interface MultiBufferSource {
             return buffers.computeIfAbsent(renderType, t -> new BufferBuilder());
         }
 
-        /** The render types drawn into so far, in first-use order. */
-        public List<RenderType> renderTypes() {
-            return List.copyOf(buffers.keySet());
-        }
-
         /** The vertices recorded for one render type (empty when none). */
         public List<BufferBuilder.Vertex> vertices(RenderType renderType) {
             BufferBuilder b = buffers.get(renderType);

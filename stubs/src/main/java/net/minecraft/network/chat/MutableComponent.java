@@ -29,8 +29,6 @@ public class MutableComponent implements Component {
 
     public String getKey() { return cle; }
 
-    public Object[] getArgs() { return arguments; }
-
     @Override
     public String getString() {
         StringBuilder texte = new StringBuilder();

@@ -24,8 +24,6 @@ public class ServerPlayerGameMode {
         this.joueur = joueur;
     }
 
-    public GameType getGameModeForPlayer() { return mode; }
-
     void changer(GameType mode) {
         this.mode = mode;
         joueur.getAbilities().instabuild = mode == GameType.CREATIVE;

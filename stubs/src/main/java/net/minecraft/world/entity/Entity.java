@@ -57,10 +57,6 @@ public abstract class Entity {
         xRot = tangage;
     }
 
-    public void setYRot(float lacet) { yRot = lacet; }
-
-    public void setXRot(float tangage) { xRot = tangage; }
-
     public float getBbWidth() { return type.largeur(); }
 
     public float getBbHeight() { return type.hauteur(); }

@@ -18,11 +18,7 @@ public abstract class Mob extends LivingEntity {
 
     public void setNoAi(boolean sansIa) { this.sansIa = sansIa; }
 
-    public boolean isNoAi() { return sansIa; }
-
     public void setPersistenceRequired() { persistant = true; }
-
-    public boolean isPersistenceRequired() { return persistant; }
 
     /** The spawn's own set-up; nothing to choose for these animals here. */
     public SpawnGroupData finalizeSpawn(ServerLevelAccessor monde, DifficultyInstance difficulte, MobSpawnType raison,

@@ -31,8 +31,6 @@ public final class CreativeModeTab {
 
     public ItemStack getIconItem() { return icone.get(); }
 
-    public List<ResourceKey<CreativeModeTab>> tabsBefore() { return avant; }
-
     /** Fills the tab, as the game does when the creative inventory opens. */
     public void buildContents(ItemDisplayParameters parametres) {
         contenu.clear();

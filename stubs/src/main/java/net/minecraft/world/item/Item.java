@@ -31,8 +31,6 @@ public class Item implements ItemLike {
 
     public int getMaxDamage() { return proprietes.usure; }
 
-    public Item getCraftingRemainingItem() { return proprietes.reste; }
-
     public FoodProperties getFoodProperties() { return proprietes.nourriture; }
 
     public ItemStack getDefaultInstance() { return new ItemStack(this); }

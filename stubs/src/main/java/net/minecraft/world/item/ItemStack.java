@@ -49,8 +49,6 @@ public final class ItemStack {
 
     public int getMaxStackSize() { return getItem().getMaxStackSize(); }
 
-    public int getDamageValue() { return usure; }
-
     public boolean is(Item autre) { return getItem() == autre; }
 
     public boolean is(TagKey<Item> tag) { return tag.contient(getItem()); }

@@ -22,6 +22,4 @@ public class BlockHitResult {
     public Direction getDirection() { return direction; }
 
     public BlockPos getBlockPos() { return blockPos; }
-
-    public boolean isInside() { return inside; }
 }

@@ -20,8 +20,6 @@ public class Vec3 {
 
     public static Vec3 atLowerCornerOf(BlockPos p) { return new Vec3(p.getX(), p.getY(), p.getZ()); }
 
-    public static Vec3 atBottomCenterOf(BlockPos p) { return new Vec3(p.getX() + 0.5, p.getY(), p.getZ() + 0.5); }
-
     public Vec3 add(double dx, double dy, double dz) { return new Vec3(x + dx, y + dy, z + dz); }
 
     public Vec3 add(Vec3 v) { return add(v.x, v.y, v.z); }
@@ -31,8 +29,6 @@ public class Vec3 {
     public Vec3 scale(double f) { return new Vec3(x * f, y * f, z * f); }
 
     public double length() { return Math.sqrt(x * x + y * y + z * z); }
-
-    public double distanceTo(Vec3 v) { return subtract(v).length(); }
 
     public Vec3 normalize() {
         double l = length();

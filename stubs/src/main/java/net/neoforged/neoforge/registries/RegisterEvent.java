@@ -18,8 +18,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         this.cle = cle;
     }
 
-    public ResourceKey<? extends Registry<?>> getRegistryKey() { return cle; }
-
     public Registry<?> getRegistry() { return BuiltInRegistries.registre(cle); }
 
     /** Adds the entry when this event is for that registry. */

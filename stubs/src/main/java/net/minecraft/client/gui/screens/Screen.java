@@ -26,8 +26,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         this.title = title;
     }
 
-    public Component getTitle() { return title; }
-
     /** Called by the game when the screen is shown or resized. */
     public final void init(Minecraft jeu, int largeur, int hauteur) {
         minecraft = jeu;

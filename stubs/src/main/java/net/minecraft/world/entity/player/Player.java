@@ -62,8 +62,6 @@ public abstract class Player extends LivingEntity {
     /** Sneaking makes a right-click skip the block, as in the game. */
     public boolean isSecondaryUseActive() { return accroupi; }
 
-    public boolean isCreative() { return getAbilities().instabuild; }
-
     /**
      * A right-click on an entity: NeoForge's EntityInteract event first; when cancelled its result
      * stands, else the creature's own interaction runs.

@@ -9,7 +9,5 @@ public class PrimaryLevelData {
 
     public void setGameTime(long t) { gameTime = t; }
 
-    public long getDayTime() { return dayTime; }
-
     public void setDayTime(long t) { dayTime = t; }
 }

@@ -11,6 +11,4 @@ public final class VoxelShape {
     VoxelShape(List<AABB> boites) {
         this.boites = boites;
     }
-
-    public List<AABB> toAabbs() { return boites; }
 }

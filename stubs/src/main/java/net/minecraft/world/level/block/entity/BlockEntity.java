@@ -28,8 +28,6 @@ public abstract class BlockEntity {
 
     public void setLevel(Level monde) { this.level = monde; }
 
-    public boolean hasLevel() { return level != null; }
-
     public BlockPos getBlockPos() { return worldPosition; }
 
     public BlockState getBlockState() { return blockState; }
@@ -40,8 +38,6 @@ public abstract class BlockEntity {
     public boolean isRemoved() { return remove; }
 
     public void setRemoved() { remove = true; }
-
-    public void clearRemoved() { remove = false; }
 
     public void setChanged() {
         if (level != null) level.blockEntityChanged(worldPosition);

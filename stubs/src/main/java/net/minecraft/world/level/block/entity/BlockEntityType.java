@@ -21,8 +21,6 @@ public final class BlockEntityType<T extends BlockEntity> {
 
     public T create(BlockPos pos, BlockState etat) { return fabrique.create(pos, etat); }
 
-    public boolean isValid(BlockState etat) { return blocs.contains(etat.getBlock()); }
-
     public Set<Block> blocs() { return blocs; }
 
     @FunctionalInterface

@@ -33,8 +33,6 @@ public final class BlockState {
 
     public Collection<Property<?>> getProperties() { return valeurs.keySet(); }
 
-    public boolean hasProperty(Property<?> p) { return valeurs.containsKey(p); }
-
     public <T extends Comparable<T>> T getValue(Property<T> p) {
         Comparable<?> v = valeurs.get(p);
         if (v == null) throw new IllegalArgumentException("Cannot get property " + p + " as it does not exist in " + bloc);
@@ -69,8 +67,6 @@ public final class BlockState {
     public java.util.List<ItemStack> getDrops(LootParams.Builder params) {
         return bloc.getDrops(this, params);
     }
-
-    public int getLightEmission() { return bloc.properties().lumiere(this); }
 
     @Override
     public boolean equals(Object o) {

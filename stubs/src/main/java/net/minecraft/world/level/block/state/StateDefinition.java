@@ -23,8 +23,6 @@ public class StateDefinition<O, S> {
     /** The state whose every property takes its first value. */
     public S any() { return premier; }
 
-    public O getOwner() { return proprietaire; }
-
     public List<Property<?>> getProperties() { return proprietes; }
 
     public static class Builder<O, S> {

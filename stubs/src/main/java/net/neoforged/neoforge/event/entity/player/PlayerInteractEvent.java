@@ -49,15 +49,11 @@ public abstract class PlayerInteractEvent extends Event {
             this.visee = visee;
         }
 
-        public BlockHitResult getHitVec() { return visee; }
-
         public TriState getUseBlock() { return utiliserBloc; }
 
         public void setUseBlock(TriState t) { utiliserBloc = t; }
 
         public TriState getUseItem() { return utiliserObjet; }
-
-        public void setUseItem(TriState t) { utiliserObjet = t; }
     }
 
     public static class EntityInteract extends PlayerInteractEvent implements ICancellableEvent {
