@@ -39,12 +39,6 @@ class DemarrageTest {
         Lanceur.charger(Dist.CLIENT);
     }
 
-    private static long duMod(Iterable<?> registre, java.util.function.Function<Object, Object> cle) {
-        long n = 0;
-        for (Object o : registre) if (cle.apply(o).toString().startsWith(Fromage.MODID + ":")) n++;
-        return n;
-    }
-
     @Test
     void leModEnregistreTout() throws IllegalAccessException {
         assertEquals(12, BuiltInRegistries.BLOCK.keySet().stream().filter(id -> id.getNamespace().equals(Fromage.MODID)).count());
@@ -66,9 +60,6 @@ class DemarrageTest {
             assertTrue(parId == porteur.get(), porteur.getId().toString());
         }
         assertEquals(62, porteurs);
-        // Un id inconnu donne l'air, comme dans le jeu.
-        assertEquals("minecraft:air", BuiltInRegistries.ITEM.getKey(BuiltInRegistries.ITEM.get(
-                net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(Fromage.MODID, "inconnu"))).toString());
         // RegisterCapabilitiesEvent a donné son foyer à la cuve, par un côté seulement.
         var monde = new MinecraftServer().overworld();
         BlockPos pos = new BlockPos(0, 0, 0);

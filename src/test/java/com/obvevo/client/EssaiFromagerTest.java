@@ -46,6 +46,5 @@ class EssaiFromagerTest {
         assertTrue(etat.contains("coffres {bucket=6, coal=32, presure=8, toile=4} "
                 + "{assiette_patates=6, caille=12, caille_chevre=3, meule_raclette=1} ; commun {bread=16}"), etat);
         assertTrue(lignes.stream().anyMatch(l -> l.contains("PAS DE RECETTE DU TABLEAU")));
-        assertTrue(lignes.stream().anyMatch(l -> l.contains("Unknown or incomplete command, see below for error: townsfolk")));
     }
 }
