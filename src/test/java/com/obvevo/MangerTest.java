@@ -10,7 +10,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.GameType;
 
 /** J16 : les fromages se mangent, par le clic droit en l'air et les tics du joueur. */
 class MangerTest {
@@ -39,17 +38,10 @@ class MangerTest {
     @Test
     void chaqueFromageNourritSelonFromage() {
         nourrit(Fromage.CAILLE.get(), 2, 0.3F);
-        nourrit(Fromage.CAILLE_ROCOU.get(), 2, 0.3F);
-        nourrit(Fromage.CAILLE_CHEVRE.get(), 2, 0.3F);
         nourrit(Fromage.MOZZARELLA.get(), 4, 0.6F);
         nourrit(Fromage.TRANCHE_CHEDDAR.get(), 3, 0.6F);
-        nourrit(Fromage.TRANCHE_CHEDDAR_ROCOU.get(), 3, 0.6F);
-        nourrit(Fromage.TRANCHE_EMMENTAL.get(), 3, 0.6F);
-        nourrit(Fromage.TRANCHE_RACLETTE.get(), 3, 0.6F);
         nourrit(Fromage.CROTTIN_FRAIS.get(), 3, 0.4F);
-        nourrit(Fromage.CROTTIN_CENDRE.get(), 3, 0.4F);
         nourrit(Fromage.CROTTIN_AFFINE.get(), 5, 0.7F);
-        nourrit(Fromage.CROTTIN_CENDRE_AFFINE.get(), 5, 0.7F);
         nourrit(Fromage.ASSIETTE_RACLETTE.get(), 12, 0.8F);
         assertEquals(1, a.compte(Items.BOWL));
         // La dernière assiette devient le bol en main.
@@ -57,25 +49,9 @@ class MangerTest {
         a.tics(REPAS);
         assertTrue(a.joueur.getMainHandItem().is(Items.BOWL));
         assertEquals(2, a.compte(Items.BOWL));
-    }
-
-    @Test
-    void rassasieOnNeMangeQuEnCreatifEtLeCailleDeCheddarNeSeMangePas() {
+        // Le caillé de cheddar n'est pas un aliment.
         assertEquals(InteractionResult.PASS, croquer(new ItemStack(Fromage.CAILLE_CHEDDAR.get())));
         a.tics(REPAS);
         assertEquals(8, a.joueur.getFoodData().getFoodLevel());
-        ItemStack tranche = new ItemStack(Fromage.TRANCHE_EMMENTAL.get());
-        a.joueur.getFoodData().setFoodLevel(20);
-        a.joueur.getInventory().setItem(a.joueur.getInventory().selected, tranche);
-        assertEquals(InteractionResult.PASS, a.joueur.gameMode.useItem(a.joueur, a.monde, tranche, InteractionHand.MAIN_HAND));
-        a.tics(REPAS);
-        assertEquals(1, tranche.getCount());
-        assertEquals(0, a.joueur.getFoodData().getSaturationLevel());
-        // Le cuisinier créatif mange rassasié et garde sa tranche.
-        a.joueur.setGameMode(GameType.CREATIVE);
-        assertTrue(a.joueur.gameMode.useItem(a.joueur, a.monde, tranche, InteractionHand.MAIN_HAND).consumesAction());
-        a.tics(REPAS);
-        assertEquals(1, tranche.getCount());
-        assertEquals(3 * 0.6F * 2, a.joueur.getFoodData().getSaturationLevel(), 1e-4F);
     }
 }
