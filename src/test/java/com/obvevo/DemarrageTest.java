@@ -86,7 +86,7 @@ class DemarrageTest {
     }
 
     @Test
-    void chaqueCleDeTraductionATonTexte() throws IOException {
+    void chaqueCleDeTraductionASonTexte() throws IOException {
         Language langue = Language.getInstance();
         TreeSet<String> cles = new TreeSet<>();
         // Les noms des blocs et objets du mod…
