@@ -155,7 +155,7 @@ public class MoulinBlock extends BaseEntityBlock {
                 ItemStack encore = joueur.getMainHandItem();
                 // The held item and the mill state are checked again at the end of the gesture,
                 // since either may have changed meanwhile.
-                if (!ItemStack.isSameItem(encore, tenu) || !moulin.peutCharger(orange)) return;
+                if (encore.isEmpty() || !ItemStack.isSameItem(encore, tenu) || !moulin.peutCharger(orange)) return;
                 moulin.charger(orange);
                 // Shrinks the stack held at the end of the gesture, which may not be the one
                 // clicked with.

@@ -50,8 +50,10 @@ public class MoulinBlockEntity extends BlockEntity {
     /** Avancée dans le bloc en cours. */
     public float avance(float heure) {
         // tours already counts the turn that has just started, hence the -1. Example: tours 1,
-        // halfway through the turn: (1 - 1 + 0.5) / 2 = 0.25.
-        return (tours - 1 + tour(heure)) / (float) TOURS_PAR_BLOC;
+        // halfway through the turn: (1 - 1 + 0.5) / 2 = 0.25. The turn that finishes a block has
+        // already put tours back to 0, so while it runs it counts as the last one.
+        int fait = tours == 0 && tour(heure) < 1f ? TOURS_PAR_BLOC : tours;
+        return (fait - 1 + tour(heure)) / (float) TOURS_PAR_BLOC;
     }
 
     public int tours() { return tours; }

@@ -175,7 +175,7 @@ public class PresseBlock extends BaseEntityBlock {
                         // The player may have switched items or someone else may have poured
                         // during the gesture, so the hand and the press are checked again.
                         ItemStack encore = joueur.getMainHandItem();
-                        if (ItemStack.isSameItem(encore, tenu) && presse.peutVerser(orange)) {
+                        if (!encore.isEmpty() && ItemStack.isSameItem(encore, tenu) && presse.peutVerser(orange)) {
                             presse.verser(orange);
                             if (!creatif) {
                                 encore.shrink(1);

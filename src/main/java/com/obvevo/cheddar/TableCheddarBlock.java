@@ -145,7 +145,7 @@ public class TableCheddarBlock extends BaseEntityBlock {
                     ItemStack encore = joueur.getMainHandItem();
                     // isSameItem compares the item type only, so a stack that shrank meanwhile
                     // still counts. Creative players keep their curd.
-                    if (ItemStack.isSameItem(encore, tenu) && table.peutPoser(orange)) {
+                    if (!encore.isEmpty() && ItemStack.isSameItem(encore, tenu) && table.peutPoser(orange)) {
                         table.poser(orange);
                         if (!creatif) encore.shrink(1);
                         son(monde, pos, SoundEvents.SLIME_SQUISH_SMALL, 0.8f);

@@ -50,10 +50,11 @@ public class EgouttoirBlock extends BaseEntityBlock {
     public static final DirectionProperty FACING = BlockStateProperties.HORIZONTAL_FACING;
 
     /**
-     * Not square: 15 pixels wide, 13 deep, 10 high, modelled facing north; the shape is not
-     * rotated with FACING.
+     * Not square: 15 pixels wide, 13 deep, 10 high, modelled facing north; FORME_EST_OUEST is the
+     * same box turned a quarter for east and west.
      */
     private static final VoxelShape FORME = Block.box(0.5, 0, 1.5, 15.5, 10, 14.5);
+    private static final VoxelShape FORME_EST_OUEST = Block.box(1.5, 0, 0.5, 14.5, 10, 15.5);
 
     /** Les gestes joués par le joueur à l'égouttoir. */
     private static final ResourceLocation LOUCHE = geste("louche");
@@ -88,7 +89,7 @@ public class EgouttoirBlock extends BaseEntityBlock {
 
     @Override
     protected VoxelShape getShape(BlockState etat, BlockGetter monde, BlockPos pos, CollisionContext contexte) {
-        return FORME;
+        return etat.getValue(FACING).getStepX() != 0 ? FORME_EST_OUEST : FORME;
     }
 
     @Override

@@ -187,9 +187,9 @@ public class BassineRenderer implements BlockEntityRenderer<BassineBlockEntity> 
     // une boule de pate qui tombe dans l'eau puis s'y enfonce lentement
 
     private static void chute(VertexConsumer s, PoseStack.Pose p, int lumiere, float t) {
-        // The ball falls from y 17 for 6 ticks, reaching about 0.8 at t 6. It then starts just
-        // under the water surface and sinks 0.08 per tick.
-        float y = t < 6 ? 17 - .45f * t * t : EAU_Y - .4f - .08f * (t - 6);
+        // The ball falls from y 17 for 6 ticks, reaching just under the water surface at t 6. It
+        // then sinks 0.08 per tick.
+        float y = t < 6 ? 17 - (17 - EAU_Y + .4f) / 36 * t * t : EAU_Y - .4f - .08f * (t - 6);
         boule(s, p, lumiere, Dessin.sprite(BASSINE), 2.4f, y, -1.5f, 1.1f, 1, 0, t, 0xffffffff);
     }
 

@@ -1112,15 +1112,16 @@ public final class Essais {
             // utiliser.
             serveur(joueur -> {
                 // Takes out what is left in slot 0 and puts it in the first main-inventory slot (9
-                // to 35) that is empty or holds the same item. Anything with no room left is not
-                // put back.
+                // to 35) that is empty or holds the same item with room for it. Anything with no
+                // room left is not put back.
                 var recu = joueur.getInventory().removeItemNoUpdate(0);
                 for (int c = 9; c < 36 && !recu.isEmpty(); c++) {
                     var la = joueur.getInventory().getItem(c);
                     if (la.isEmpty()) {
                         joueur.getInventory().setItem(c, recu);
                         recu = ItemStack.EMPTY;
-                    } else if (ItemStack.isSameItemSameComponents(la, recu)) {
+                    } else if (ItemStack.isSameItemSameComponents(la, recu)
+                            && la.getCount() + recu.getCount() <= la.getMaxStackSize()) {
                         la.grow(recu.getCount());
                         recu = ItemStack.EMPTY;
                     }

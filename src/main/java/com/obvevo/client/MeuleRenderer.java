@@ -85,7 +85,7 @@ public class MeuleRenderer implements BlockEntityRenderer<MeuleBlockEntity> {
             // Flanc de croûte.
             Dessin.quad(s, repere, croute,
                     new float[][]{{p0[0], h, p0[1]}, {p1[0], h, p1[1]}, {p1[0], 0, p1[1]}, {p0[0], 0, p0[1]}},
-                    new float[][]{{u0 * 4 % 1, 0}, {u0 * 4 % 1 + 0.25f, 0}, {u0 * 4 % 1 + 0.25f, 0.5f}, {u0 * 4 % 1, 0.5f}},
+                    new float[][]{{u0 * 4 % 1, 0}, {u0 * 4 % 1 + 0.125f, 0}, {u0 * 4 % 1 + 0.125f, 0.5f}, {u0 * 4 % 1, 0.5f}},
                     Mth.cos(am), 0, Mth.sin(am), lumiere, ombre(teinteCroute, 0.9f));
 
             // Bombe du dessus.

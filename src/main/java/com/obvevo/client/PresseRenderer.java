@@ -172,11 +172,11 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
         for (int k = 0; k < n; k++) {
             // Roughly 137.5° in radians; consecutive pieces fan out without lining up.
             float a = k * 2.399f;                                      // répartition de Vogel (dés espacés)
-            // The index k*7 % n shuffles the radii so pieces next to each other in the stack are
-            // not also next to each other in radius. For n = 14, k = 1 gives index 7 and a radius
-            // of about 0.73 of the maximum. The square root spreads the pieces evenly over the
-            // disc.
-            float d = (R_MOULE - 0.6f) * Mth.sqrt((k * 7 % n + 0.5f) / n);
+            // The index k*5 % n shuffles the radii so pieces next to each other in the stack are
+            // not also next to each other in radius; 5 shares no factor with n, so each index is
+            // taken once. For n = 14, k = 1 gives index 5 and a radius of about 0.63 of the
+            // maximum. The square root spreads the pieces evenly over the disc.
+            float d = (R_MOULE - 0.6f) * Mth.sqrt((k * 5 % n + 0.5f) / n);
             float y = FOND_Y + 1.4f * portions * (k + 0.5f) / n;       // le tas s'élève depuis le fond
             float c = 0.32f + (k % 3) * 0.08f;                         // demi-côté d'un fragment de caillé
             boite(s, r, lumiere, image, Mth.cos(a) * d - c, y - c, Mth.sin(a) * d - c,

@@ -259,9 +259,10 @@ public class RacletteuseRenderer implements BlockEntityRenderer<RacletteuseBlock
             float t = (heure / (11f + k % 4) + k * 0.37f) % 1f;
             int cycle = (int) Math.floor(heure / (11f + k % 4) + k * 0.37f);
             // A new cycle gives a new integer draw in 0 to 99, so each bubble jumps to a new spot.
-            // The result is kept 0.8 inside each side edge.
-            float x = ((cycle * 7919 + k * 31) % 100) / 100f * (2 * demi - 1.6f) - demi + 0.8f;
-            float y = ((cycle * 104729 + k * 17) % 100) / 100f * (H - 1.2f) + 0.6f;
+            // The int product may overflow and go negative; floorMod keeps the draw in 0..99. The
+            // result is kept 0.8 inside each side edge.
+            float x = Math.floorMod(cycle * 7919 + k * 31, 100) / 100f * (2 * demi - 1.6f) - demi + 0.8f;
+            float y = Math.floorMod(cycle * 104729 + k * 17, 100) / 100f * (H - 1.2f) + 0.6f;
             // A bubble grows from radius 0.15 to 0.5 over its cycle. It darkens after 85 % of the
             // cycle, just before it vanishes.
             float rb = 0.15f + 0.35f * t;

@@ -62,8 +62,8 @@ public final class Vapeur {
             // −2π; any angle still covers the circle.
             float ang = sm % 628L / 100.0f;             // angle [0, 2π[
             // The square root of a uniform draw spreads the births evenly over the disc, not
-            // bunched in the middle.
-            float dist = taille * Mth.sqrt(sm / 7L % 100L / 100.0f) * 0.8f;
+            // bunched in the middle; floorMod keeps the draw in 0..99 for a negative seed.
+            float dist = taille * Mth.sqrt(Math.floorMod(sm / 7L, 100L) / 100.0f) * 0.8f;
             float bx = Mth.cos(ang) * dist + Mth.sin(u * 3f + i) * 0.8f * u;
             float bz = Mth.sin(ang) * dist + Mth.cos(u * 2.5f + i) * 0.8f * u;
             float by = hauteur + 0.3f + 11.0f * u;      // monte au fil de sa vie

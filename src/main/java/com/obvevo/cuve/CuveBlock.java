@@ -167,7 +167,7 @@ public class CuveBlock extends BaseEntityBlock {
                     // The gesture may finish ticks later, so every check is repeated here: the
                     // player must still hold the same item and the cuve must still accept this
                     // milk, or nothing happens.
-                    if (ItemStack.isSameItem(joueur.getMainHandItem(), tenu)
+                    if (!joueur.getMainHandItem().isEmpty() && ItemStack.isSameItem(joueur.getMainHandItem(), tenu)
                             && cuve.peutVerser() && cuve.memeLait(deChevre)) {
                         cuve.verser(deChevre);
                         if (!creatif) {
