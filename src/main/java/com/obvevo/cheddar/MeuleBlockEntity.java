@@ -49,7 +49,7 @@ public class MeuleBlockEntity extends BlockEntity {
     public float affinage(float heure) {
         if (posee < 0) return 0F;
         // Linear from placement: with a duration of 24000, 6000 ticks after placement gives 0.25.
-        return Mth.clamp((heure - posee) / (float) duree(), 0F, 1F);
+        return Mth.clamp((heure - posee) / duree(), 0F, 1F);
     }
 
     public boolean affinee() {

@@ -53,7 +53,7 @@ public class MoulinBlockEntity extends BlockEntity {
         // halfway through the turn: (1 - 1 + 0.5) / 2 = 0.25. The turn that finishes a block has
         // already put tours back to 0, so while it runs it counts as the last one.
         int fait = tours == 0 && tour(heure) < 1f ? TOURS_PAR_BLOC : tours;
-        return (fait - 1 + tour(heure)) / (float) TOURS_PAR_BLOC;
+        return (fait - 1 + tour(heure)) / TOURS_PAR_BLOC;
     }
 
     public int tours() { return tours; }
@@ -62,7 +62,7 @@ public class MoulinBlockEntity extends BlockEntity {
     public float tour(float heure) {
         // Clamped to 0..1, so a turn reads as finished once TOUR ticks have passed. With the
         // resting debutTour of -1000, any game time from -976 on already gives 1.
-        return Mth.clamp((heure - debutTour) / (float) TOUR, 0f, 1f);
+        return Mth.clamp((heure - debutTour) / TOUR, 0f, 1f);
     }
 
     /**
@@ -70,11 +70,10 @@ public class MoulinBlockEntity extends BlockEntity {
      * sans saut.
      */
     public float angle(float heure) {
-        float t = tour(heure);
         // toursTotal is bumped when a turn starts, so the -1 makes the new turn start at the angle
         // where the last one ended. Example: end of turn 3 gives 3 - 1 + 1 = 3; start of turn 4
         // gives 4 - 1 + 0 = 3.
-        return toursTotal - 1 + t;
+        return toursTotal - 1 + tour(heure);
     }
 
     public long changement() { return changement; }

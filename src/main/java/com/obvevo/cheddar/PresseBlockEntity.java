@@ -47,15 +47,14 @@ public class PresseBlockEntity extends BlockEntity {
     public long changement() { return changement; }
 
     public float tour(float heure) {
-        return Mth.clamp((heure - debutTour) / (float) TOUR, 0f, 1f);
+        return Mth.clamp((heure - debutTour) / TOUR, 0f, 1f);
     }
 
     /** Tassement de 0 à 1 selon les tours faits. */
     public float tassement(float heure) {
-        float t = tour(heure);
         // Clamped so the value stays in 0..1 and reads 0 after unmoulding resets tours. Example:
         // tours 2, halfway through: (2 - 1 + 0.5) / 4 = 0.375.
-        return Mth.clamp((tours - 1 + t) / (float) TOURS, 0f, 1f);
+        return Mth.clamp((tours - 1 + tour(heure)) / TOURS, 0f, 1f);
     }
 
     /**

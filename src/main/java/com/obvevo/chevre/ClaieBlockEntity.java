@@ -59,7 +59,7 @@ public class ClaieBlockEntity extends BlockEntity {
         }
         // Measured against game time. Example: placed at 1000, at 13000 the result is 12000/24000
         // = 0.5; from 25000 on it stays 1.
-        return Mth.clamp((heure - poses[index]) / (float) AFFINAGE, 0f, 1f);
+        return Mth.clamp((heure - poses[index]) / AFFINAGE, 0f, 1f);
     }
 
     /** L'heure du dernier changement de contenu. */

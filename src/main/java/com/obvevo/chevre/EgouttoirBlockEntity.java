@@ -64,13 +64,13 @@ public class EgouttoirBlockEntity extends BlockEntity {
         // Only curd drains; every other state reads as fully drained. Example: filled at tick
         // 1000, at tick 1600 the slot reads 0.5.
         return contenu[index] == CAILLE
-                ? Mth.clamp((heure - remplie[index]) / (float) EGOUTTAGE, 0, 1)
+                ? Mth.clamp((heure - remplie[index]) / EGOUTTAGE, 0, 1)
                 : 1;
     }
 
     /** Part de démoulage des crottins en cours, 0 à 1. */
     public float demoulage(float heure) {
-        return Mth.clamp((heure - debutDemoulage) / (float) DEMOULAGE, 0, 1);
+        return Mth.clamp((heure - debutDemoulage) / DEMOULAGE, 0, 1);
     }
 
     /** Part de cendrage des crottins démoulés, 0 à 1. */

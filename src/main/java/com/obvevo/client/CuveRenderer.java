@@ -381,8 +381,7 @@ public class CuveRenderer implements BlockEntityRenderer<CuveBlockEntity> {
     private static void cubes(VertexConsumer s, PoseStack.Pose p, int lumiere,
                               CuveBlockEntity cuve, float heure, float y, float r, float separe) {
         TextureAtlasSprite image = Dessin.sprite(CAILLE);
-        float b = cuve.brassage(heure);
-        float elan = 1f - b;
+        float elan = 1f - cuve.brassage(heure);
         // un tour et demi au brassage, qui ralentit vers la fin
         float tour = (float) Math.PI * 3f * (1f - elan * elan * elan);
         // les places sur une grille, dans le cercle de la cuve
@@ -638,8 +637,6 @@ public class CuveRenderer implements BlockEntityRenderer<CuveBlockEntity> {
             }
         }
         RandomSource hasard = monde.getRandom();
-        // The return value is discarded.
-        cuve.chaleur();
         if (cuve.allume()) {
             // fumée et flammes devant le feu, côté façade
             double gx = pos.getX() + .5 + facade.getStepX() * 0.47;

@@ -421,8 +421,6 @@ public final class Essais {
         });
         for (int p = 0; p < places.length; p++) {
             float[] pl = places[p];
-            // A copy of the index, since the lambdas need an effectively final value.
-            int n = p;
             // Brassage de la cuve.
             serveur(joueur -> {
                 // Both blocks are reset at the start of each viewpoint. That way all three angles
@@ -437,9 +435,9 @@ public final class Essais {
             // photos.
             cliquerSansBouger(cuve, null);
             attendre(14);
-            photo("cadre_" + n + "_brasse_a");
+            photo("cadre_" + p + "_brasse_a");
             attendre(10);
-            photo("cadre_" + n + "_brasse_b");
+            photo("cadre_" + p + "_brasse_b");
             // Retournement sur la table.
             attendre(30);
             serveur(joueur -> joueur.connection.teleport(table[0].getX() + 0.5 + pl[0],
@@ -447,9 +445,9 @@ public final class Essais {
             attendre(20);
             cliquerSansBouger(table, null);
             attendre(12);
-            photo("cadre_" + n + "_retourne_a");
+            photo("cadre_" + p + "_retourne_a");
             attendre(6);
-            photo("cadre_" + n + "_retourne_b");
+            photo("cadre_" + p + "_retourne_b");
             attendre(30);
         }
     }
@@ -625,14 +623,14 @@ public final class Essais {
         serveur(joueur -> {
             // Moves the overworld clock forward 700 ticks without waiting them out. Blocks that
             // measure time by game time see 700 ticks pass.
-            var d = (net.minecraft.world.level.storage.PrimaryLevelData) joueur.getServer()
+            var d = joueur.getServer()
                     .getWorldData().overworldData();
             d.setGameTime(d.getGameTime() + 700);
         });
         attendre(10);
         dessus(egouttoir, "chevre_5_a_moitie_egoutte");
         serveur(joueur -> {
-            var d = (net.minecraft.world.level.storage.PrimaryLevelData) joueur.getServer()
+            var d = joueur.getServer()
                     .getWorldData().overworldData();
             d.setGameTime(d.getGameTime() + 700);
         });
@@ -660,15 +658,14 @@ public final class Essais {
         cliquer(claie, Fromage.CROTTIN_CENDRE.get(), 4, 4);
         dessus(claie, "chevre_9_claie_fraiche");
         for (int k = 0; k < 2; k++) {
-            int n = k;
             serveur(joueur -> {
-                var d = (net.minecraft.world.level.storage.PrimaryLevelData) joueur.getServer()
+                var d = joueur.getServer()
                         .getWorldData().overworldData();
                 // 12000 ticks per pass, twice, for a half-aged and a fully aged rack.
                 d.setGameTime(d.getGameTime() + 12000);
             });
             attendre(10);
-            dessus(claie, "chevre_10_claie_" + (n == 0 ? "mi_affinage" : "affinee"));
+            dessus(claie, "chevre_10_claie_" + (k == 0 ? "mi_affinage" : "affinee"));
         }
         // Accroupi, main vide : on vide la claie.
         serveur(joueur -> joueur.setShiftKeyDown(true));
@@ -795,12 +792,11 @@ public final class Essais {
         photo("finitions_0_vapeur_cuve");
         vue(bassine, "finitions_1_vapeur_bassine", 0.5, -0.3, 1.9, 180f, 25f);
         // Chaque outil en main, photographié.
-        var mains = new net.minecraft.world.item.Item[]{
+        var outils = new net.minecraft.world.item.Item[]{
                 Fromage.PRESURE.get(), Fromage.ROCOU.get(), Fromage.LYRE.get(),
                 Fromage.ECUMOIRE.get(), Fromage.COUTEAU_FROMAGER.get()};
-        for (int i = 0; i < mains.length; i++) {
-            int n = i;
-            var outil = mains[i];
+        for (int i = 0; i < outils.length; i++) {
+            var outil = outils[i];
             serveur(joueur -> {
                 joueur.getInventory().setItem(0, new ItemStack(outil));
                 joueur.connection.teleport(cuve[0].getX() + 0.5, cuve[0].getY(), cuve[0].getZ() + 6.5, 0f, 10f);
@@ -809,7 +805,7 @@ public final class Essais {
             // for the photo.
             ETAPES.add(() -> net.minecraft.client.Minecraft.getInstance().player.getInventory().selected = 0);
             attendre(20);
-            photo("finitions_2_en_main_" + n);
+            photo("finitions_2_en_main_" + i);
         }
 
         // La présure dans la cuve tiède.

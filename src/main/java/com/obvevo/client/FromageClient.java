@@ -13,7 +13,6 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -28,17 +27,15 @@ public final class FromageClient {
 
     @SubscribeEvent
     static void rendus(EntityRenderersEvent.RegisterRenderers event) {
-        // The raw cast lets the renderer constructor be registered against the supplier's generic
-        // type.
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.CUVE_BE.get(), CuveRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.BASSINE_BE.get(), BassineRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.TABLE_CHEDDAR_BE.get(), TableCheddarRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.MOULIN_BE.get(), MoulinRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.PRESSE_BE.get(), PresseRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.MEULE_BE.get(), MeuleRenderer::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.EGOUTTOIR_BE.get(), RenduChevre.Egouttoir::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.CLAIE_BE.get(), RenduChevre.Claie::new);
-        event.registerBlockEntityRenderer((BlockEntityType) Fromage.RACLETTEUSE_BE.get(), RacletteuseRenderer::new);
+        event.registerBlockEntityRenderer(Fromage.CUVE_BE.get(), CuveRenderer::new);
+        event.registerBlockEntityRenderer(Fromage.BASSINE_BE.get(), BassineRenderer::new);
+        event.registerBlockEntityRenderer(Fromage.TABLE_CHEDDAR_BE.get(), TableCheddarRenderer::new);
+        event.registerBlockEntityRenderer(Fromage.MOULIN_BE.get(), MoulinRenderer::new);
+        event.registerBlockEntityRenderer(Fromage.PRESSE_BE.get(), PresseRenderer::new);
+        event.registerBlockEntityRenderer(Fromage.MEULE_BE.get(), MeuleRenderer::new);
+        event.registerBlockEntityRenderer(Fromage.EGOUTTOIR_BE.get(), RenduChevre.Egouttoir::new);
+        event.registerBlockEntityRenderer(Fromage.CLAIE_BE.get(), RenduChevre.Claie::new);
+        event.registerBlockEntityRenderer(Fromage.RACLETTEUSE_BE.get(), RacletteuseRenderer::new);
     }
 
     @SubscribeEvent

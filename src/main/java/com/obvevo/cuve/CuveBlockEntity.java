@@ -152,10 +152,10 @@ public class CuveBlockEntity extends BlockEntity {
     public int coupes() { return coupes; }
 
     /** Avancement de la dernière coupe (0 → 1). */
-    public float passage(float temps) { return Mth.clamp((temps - this.debutCoupe) / (float) PASSAGE, 0f, 1f); }
+    public float passage(float temps) { return Mth.clamp((temps - this.debutCoupe) / PASSAGE, 0f, 1f); }
 
     /** Avancement du brassage (0 → 1). */
-    public float brassage(float temps) { return Mth.clamp((temps - this.debutBrassage) / (float) BRASSAGE, 0f, 1f); }
+    public float brassage(float temps) { return Mth.clamp((temps - this.debutBrassage) / BRASSAGE, 0f, 1f); }
 
     public long debutBrassage() { return debutBrassage; }
 
@@ -164,7 +164,7 @@ public class CuveBlockEntity extends BlockEntity {
     public boolean rocou() { return rocou; }
 
     /** Avancement du mélange du rocou (0 sans rocou). */
-    public float melange(float temps) { return rocou ? Mth.clamp((temps - this.debutRocou) / (float) ROCOU, 0f, 1f) : 0f; }
+    public float melange(float temps) { return rocou ? Mth.clamp((temps - this.debutRocou) / ROCOU, 0f, 1f) : 0f; }
 
     public int portionsMax() { return seaux * PORTIONS_PAR_SEAU; }
 
@@ -177,7 +177,7 @@ public class CuveBlockEntity extends BlockEntity {
         return switch (etat) {
             case LAIT -> 0f;
             // Reaches 1 after PRISE tics, the same moment tick switches the state to CAILLE.
-            case PRISE -> Mth.clamp((temps - debutPrise) / (float) PRISE, 0f, 1f);
+            case PRISE -> Mth.clamp((temps - debutPrise) / PRISE, 0f, 1f);
             case CAILLE, TRANCHE, PETIT_LAIT -> 1f;
         };
     }
@@ -247,7 +247,7 @@ public class CuveBlockEntity extends BlockEntity {
     public boolean cuit() { return etat == Etat.TRANCHE && cuisson >= BRASSAGES_CUISSON; }
 
     /** Avancement de la levée (0 → 1). */
-    public float levee(float temps) { return Mth.clamp((temps - this.debutLevee) / (float) LEVEE, 0f, 1f); }
+    public float levee(float temps) { return Mth.clamp((temps - this.debutLevee) / LEVEE, 0f, 1f); }
 
     /** La levée d'un coup demande une cuve pleine, intacte, de lait de vache sans rocou. */
     boolean peutLever() {
