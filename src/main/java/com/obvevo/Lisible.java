@@ -3,6 +3,7 @@ package com.obvevo;
 import java.util.Locale;
 
 import net.minecraft.util.StringRepresentable;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BooleanProperty;
@@ -81,6 +82,6 @@ public final class Lisible
         // that replaced this one is never overwritten and unchanged states cost no update. Flag 2
         // sends the change to clients without neighbour updates.
         if (la.getBlock() == voulu.getBlock() && !la.equals(voulu))
-            be.getLevel().setBlock(be.getBlockPos(), voulu, 2);
+            be.getLevel().setBlock(be.getBlockPos(), voulu, Block.UPDATE_CLIENTS);
     }
 }

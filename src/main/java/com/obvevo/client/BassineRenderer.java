@@ -179,7 +179,7 @@ public class BassineRenderer implements BlockEntityRenderer<BassineBlockEntity> 
         // Example: 2 portions give a radius of 2.8.
         float r = 1.3f + 0.75f * bassine.portions();
         // The colour steps from cream to white by pass; at 3 or more it is plain white.
-        int couleur = passes >= 3 ? 0xffffffff : passes == 2 ? 0xfff8f2e2 : 0xfff0e6cc;
+        int couleur = passes >= BassineBlockEntity.PASSES ? 0xffffffff : passes == 2 ? 0xfff8f2e2 : 0xfff0e6cc;
         boule(s, p, lumiere, image, 0, EAU_Y - .45f * r + flotte,
                 0, r, r * (.55f + .15f * lisse), 1 - lisse, heure, couleur);
     }

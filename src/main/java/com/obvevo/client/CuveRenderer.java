@@ -332,7 +332,7 @@ public class CuveRenderer implements BlockEntityRenderer<CuveBlockEntity> {
         float e = 0.08f;
         float[][] uv = {{0.4f, 0.4f}, {0.6f, 0.4f}, {0.6f, 0.6f}, {0.4f, 0.6f}};
         for (int k = -4; k <= 4; k++) {
-            float u = k * 1.4f;
+            float u = k * PAS_LYRE;
             // Half chord of the circle at offset u, pulled 0.1 px inside the rim; chords of 0.2 px
             // or less near the edge are skipped.
             float demi = (float) Math.sqrt(Math.max(0, r * r - u * u)) - 0.1f;
@@ -390,7 +390,7 @@ public class CuveRenderer implements BlockEntityRenderer<CuveBlockEntity> {
         // kept only inside radius r − 0.9.
         for (int i = -5; i <= 4; i++) {
             for (int j = -5; j <= 4; j++) {
-                float x = (i + 0.5f) * 1.4f, z = (j + 0.5f) * 1.4f;
+                float x = (i + 0.5f) * PAS_LYRE, z = (j + 0.5f) * PAS_LYRE;
                 if (x * x + z * z < (r - 0.9f) * (r - 0.9f)) {
                     places.add(new float[]{x, z});
                 }
@@ -402,7 +402,7 @@ public class CuveRenderer implements BlockEntityRenderer<CuveBlockEntity> {
         // none, avoiding a division by zero.
         int garder = cuve.portionsMax() == 0 ? 0 : Math.round(n * (float) cuve.portions() / cuve.portionsMax());
         // plus petits une fois séparés et cuits
-        float cote = 1.4f * (1f - 0.20f * separe) * (1f - 0.25f * cuve.cuisson());
+        float cote = PAS_LYRE * (1f - 0.20f * separe) * (1f - 0.25f * cuve.cuisson());
         // Same value as set in render(); cube() reads the static cuisson when tinting, so it has
         // to hold this cuve's value before the loop below.
         cuisson = cuve.cuisson() / 2f;

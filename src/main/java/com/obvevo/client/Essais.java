@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -222,7 +223,7 @@ public final class Essais {
                 // the client so it is drawn.
                 c.loadWithComponents(tag, joueur.registryAccess());
                 c.setChanged();
-                joueur.level().sendBlockUpdated(cuve[0], c.getBlockState(), c.getBlockState(), 3);
+                joueur.level().sendBlockUpdated(cuve[0], c.getBlockState(), c.getBlockState(), Block.UPDATE_ALL);
             }
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             joueur.connection.teleport(o.getX() + 0.5, o.getY(), o.getZ() + 0.5, 180f, 40f);
@@ -279,7 +280,7 @@ public final class Essais {
             // The basin is placed already lit, and its block entity is then loaded with water, 84
             // degrees and 6000 ticks of fuel. Both the block state and the tag carry the lit flag.
             joueur.serverLevel().setBlock(bassine[0], Fromage.BASSINE.get().defaultBlockState()
-                    .setValue(BassineBlock.FACING, Direction.SOUTH).setValue(BassineBlock.ALLUME, true), 3);
+                    .setValue(BassineBlock.FACING, Direction.SOUTH).setValue(BassineBlock.ALLUME, true), Block.UPDATE_ALL);
             var be = joueur.level().getBlockEntity(bassine[0]);
             if (be instanceof BassineBlockEntity b) {
                 var tag = new CompoundTag();
@@ -289,7 +290,7 @@ public final class Essais {
                 tag.putInt("combustible", 6000);
                 b.loadWithComponents(tag, joueur.registryAccess());
                 b.setChanged();
-                joueur.level().sendBlockUpdated(bassine[0], b.getBlockState(), b.getBlockState(), 3);
+                joueur.level().sendBlockUpdated(bassine[0], b.getBlockState(), b.getBlockState(), Block.UPDATE_ALL);
             }
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             joueur.connection.teleport(o.getX() + 0.5, o.getY(), o.getZ() + 0.25, 180f, 52f);
@@ -336,7 +337,7 @@ public final class Essais {
             table[0] = o.offset(3, 0, -2);
             poser(joueur.serverLevel(), cuve[0]);
             joueur.serverLevel().setBlock(table[0], Fromage.TABLE_CHEDDAR.get().defaultBlockState()
-                    .setValue(TableCheddarBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(TableCheddarBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             // Deux seaux de lait à 40 degrés.
             var be = joueur.level().getBlockEntity(cuve[0]);
             if (be instanceof CuveBlockEntity c) {
@@ -347,7 +348,7 @@ public final class Essais {
                 tag.putFloat("chaleur", 40f);
                 c.loadWithComponents(tag, joueur.registryAccess());
                 c.setChanged();
-                joueur.level().sendBlockUpdated(cuve[0], c.getBlockState(), c.getBlockState(), 3);
+                joueur.level().sendBlockUpdated(cuve[0], c.getBlockState(), c.getBlockState(), Block.UPDATE_ALL);
             }
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             joueur.connection.teleport(o.getX() + 0.5, o.getY(), o.getZ() + 0.25, 180f, 52f);
@@ -416,7 +417,7 @@ public final class Essais {
             table[0] = o.offset(4, 0, -2);
             poser(joueur.serverLevel(), cuve[0]);
             joueur.serverLevel().setBlock(table[0], Fromage.TABLE_CHEDDAR.get().defaultBlockState()
-                    .setValue(TableCheddarBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(TableCheddarBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
         });
         for (int p = 0; p < places.length; p++) {
@@ -459,7 +460,7 @@ public final class Essais {
             var o = joueur.blockPosition();
             moulin[0] = o.offset(0, 0, -2);
             joueur.serverLevel().setBlock(moulin[0], Fromage.MOULIN.get().defaultBlockState()
-                    .setValue(MoulinBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(MoulinBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             // Standing 2.25 blocks south of the mill, facing north, looking down 52°.
             joueur.connection.teleport(moulin[0].getX() + 0.5, moulin[0].getY(), moulin[0].getZ() + 2.25, 180f, 52f);
@@ -497,7 +498,7 @@ public final class Essais {
             presse[0] = o.offset(0, 0, -2);
             meule[0] = o.offset(3, 0, -2);
             joueur.serverLevel().setBlock(presse[0], Fromage.PRESSE.get().defaultBlockState()
-                    .setValue(PresseBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(PresseBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             joueur.connection.teleport(presse[0].getX() + 0.5, presse[0].getY(), presse[0].getZ() + 2.25, 180f, 52f);
         });
@@ -518,7 +519,7 @@ public final class Essais {
         // On retire la meule pressée.
         cliquer(presse, null, 1, 6);
         serveur(joueur -> {
-            joueur.serverLevel().setBlock(meule[0], Fromage.MEULE_CHEDDAR_ROCOU.get().defaultBlockState(), 3);
+            joueur.serverLevel().setBlock(meule[0], Fromage.MEULE_CHEDDAR_ROCOU.get().defaultBlockState(), Block.UPDATE_ALL);
             // "posee" holds the game time the wheel was placed, and "parts" the number of
             // portions. remplir stores both as integers.
             remplir(joueur, meule[0], "posee:" + joueur.level().getGameTime() + ",parts:8");
@@ -551,8 +552,8 @@ public final class Essais {
             claie[0] = o.offset(3, 0, -2);
             poser(joueur.serverLevel(), cuve[0]);
             joueur.serverLevel().setBlock(egouttoir[0], Fromage.EGOUTTOIR.get().defaultBlockState()
-                    .setValue(EgouttoirBlock.FACING, Direction.SOUTH), 3);
-            joueur.serverLevel().setBlock(claie[0], Fromage.CLAIE.get().defaultBlockState(), 3);
+                    .setValue(EgouttoirBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
+            joueur.serverLevel().setBlock(claie[0], Fromage.CLAIE.get().defaultBlockState(), Block.UPDATE_ALL);
             // Une chèvre immobile.
             var chevre = net.minecraft.world.entity.EntityType.GOAT.create(joueur.serverLevel());
             chevre.moveTo(o.getX() + 0.5, o.getY(), o.getZ() + 2.6, 90f, 0f);
@@ -689,11 +690,11 @@ public final class Essais {
             meule[0] = o.offset(6, 0, -2);
             // Quatre seaux de caille tranchée, à 56 degrés, feu allumé.
             joueur.serverLevel().setBlock(cuve[0], Fromage.CUVE.get().defaultBlockState()
-                    .setValue(CuveBlock.FACING, Direction.SOUTH).setValue(CuveBlock.ALLUME, true), 3);
+                    .setValue(CuveBlock.FACING, Direction.SOUTH).setValue(CuveBlock.ALLUME, true), Block.UPDATE_ALL);
             remplir(joueur, cuve[0],
                     "seaux:4,seaux_avant:4,etat:TRANCHE,coupes:2,portions:8,chaleur:56,combustible:6000,allume:1");
             joueur.serverLevel().setBlock(presse[0], Fromage.PRESSE.get().defaultBlockState()
-                    .setValue(PresseBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(PresseBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             joueur.connection.teleport(cuve[0].getX() + 0.5, cuve[0].getY(), cuve[0].getZ() + 2.25, 180f, 52f);
         });
@@ -736,7 +737,7 @@ public final class Essais {
         });
         // La meule fraîche…
         serveur(joueur -> {
-            joueur.serverLevel().setBlock(meule[0], Fromage.MEULE_EMMENTAL.get().defaultBlockState(), 3);
+            joueur.serverLevel().setBlock(meule[0], Fromage.MEULE_EMMENTAL.get().defaultBlockState(), Block.UPDATE_ALL);
             remplir(joueur, meule[0], "posee:" + joueur.level().getGameTime() + ",parts:8");
         });
         attendre(10);
@@ -769,10 +770,10 @@ public final class Essais {
             // Deux cuves et la bassine, allumées et chaudes.
             for (var p : new net.minecraft.core.BlockPos[]{cuve[0], tiede[0]}) {
                 joueur.serverLevel().setBlock(p, Fromage.CUVE.get().defaultBlockState()
-                        .setValue(CuveBlock.FACING, Direction.SOUTH).setValue(CuveBlock.ALLUME, true), 3);
+                        .setValue(CuveBlock.FACING, Direction.SOUTH).setValue(CuveBlock.ALLUME, true), Block.UPDATE_ALL);
             }
             joueur.serverLevel().setBlock(bassine[0], Fromage.BASSINE.get().defaultBlockState()
-                    .setValue(BassineBlock.FACING, Direction.SOUTH).setValue(BassineBlock.ALLUME, true), 3);
+                    .setValue(BassineBlock.FACING, Direction.SOUTH).setValue(BassineBlock.ALLUME, true), Block.UPDATE_ALL);
             chauffer(joueur, cuve[0], 88f, "seaux:4,seaux_avant:4,etat:LAIT,combustible:6000");
             chauffer(joueur, tiede[0], 40f, "seaux:4,seaux_avant:4,etat:LAIT,combustible:6000");
             chauffer(joueur, bassine[0], 86f, "combustible:6000");
@@ -783,7 +784,7 @@ public final class Essais {
                 tag.putBoolean("eau", true);
                 b.loadWithComponents(tag, joueur.registryAccess());
                 b.setChanged();
-                joueur.level().sendBlockUpdated(bassine[0], b.getBlockState(), b.getBlockState(), 3);
+                joueur.level().sendBlockUpdated(bassine[0], b.getBlockState(), b.getBlockState(), Block.UPDATE_ALL);
             }
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             joueur.connection.teleport(cuve[0].getX() + 0.5, cuve[0].getY(), cuve[0].getZ() + 2.25, 180f, 30f);
@@ -861,9 +862,9 @@ public final class Essais {
             poser(joueur.serverLevel(), cuve[0]);
             remplir(joueur, cuve[0], "seaux:4,seaux_avant:4,etat:TRANCHE,coupes:2,portions:8");
             joueur.serverLevel().setBlock(presse[0], Fromage.PRESSE.get().defaultBlockState()
-                    .setValue(PresseBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(PresseBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             joueur.serverLevel().setBlock(appareil[0], Fromage.RACLETTEUSE.get().defaultBlockState()
-                    .setValue(RacletteuseBlock.FACING, Direction.SOUTH), 3);
+                    .setValue(RacletteuseBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
             joueur.setGameMode(net.minecraft.world.level.GameType.CREATIVE);
             joueur.connection.teleport(cuve[0].getX() + 0.5, cuve[0].getY(), cuve[0].getZ() + 1.75, 180f, 52f);
         });
@@ -979,7 +980,7 @@ public final class Essais {
             t.putBoolean("allume", true);
             be.loadWithComponents(t, joueur.registryAccess());
             be.setChanged();
-            joueur.level().sendBlockUpdated(où, be.getBlockState(), be.getBlockState(), 3);
+            joueur.level().sendBlockUpdated(où, be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -1011,7 +1012,7 @@ public final class Essais {
         }
         be.loadWithComponents(tag, joueur.registryAccess());
         be.setChanged();
-        joueur.level().sendBlockUpdated(où, be.getBlockState(), be.getBlockState(), 3);
+        joueur.level().sendBlockUpdated(où, be.getBlockState(), be.getBlockState(), Block.UPDATE_ALL);
     }
 
     // --- les gestes ---
@@ -1056,7 +1057,7 @@ public final class Essais {
         // Scans a 9 × 5 × 9 box around the player and stops at the first vat holding exactly 4
         // buckets.
         for (var p : net.minecraft.core.BlockPos.betweenClosed(o.offset(-4, -2, -4), o.offset(4, 2, 4))) {
-            if (jeu.level.getBlockEntity(p) instanceof CuveBlockEntity c && c.seaux() == 4) {
+            if (jeu.level.getBlockEntity(p) instanceof CuveBlockEntity c && c.seaux() == CuveBlockEntity.SEAUX_MAX) {
                 // Below 36 degrees the step puts itself back at the head of the queue, so it runs
                 // again next tick. If no full vat is found, it returns without re-adding and the
                 // queue goes on.
@@ -1157,11 +1158,11 @@ public final class Essais {
             // where the blocks go. The floor one level below is then laid in polished andesite.
             for (var p : net.minecraft.core.BlockPos.betweenClosed(
                     pieds.offset(-6, 0, -7), pieds.offset(7, 4, 3))) {
-                joueur.serverLevel().setBlock(p, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), 3);
+                joueur.serverLevel().setBlock(p, net.minecraft.world.level.block.Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             }
             for (var p : net.minecraft.core.BlockPos.betweenClosed(
                     pieds.offset(-6, -1, -7), pieds.offset(7, -1, 3))) {
-                joueur.serverLevel().setBlock(p, net.minecraft.world.level.block.Blocks.POLISHED_ANDESITE.defaultBlockState(), 3);
+                joueur.serverLevel().setBlock(p, net.minecraft.world.level.block.Blocks.POLISHED_ANDESITE.defaultBlockState(), Block.UPDATE_ALL);
             }
             // Removes every non-player entity within 12 blocks, so no mobs or dropped items appear
             // in the frame.
@@ -1180,7 +1181,7 @@ public final class Essais {
 
     private static void poser(ServerLevel monde, net.minecraft.core.BlockPos où) {
         monde.setBlock(où, Fromage.CUVE.get().defaultBlockState()
-                .setValue(CuveBlock.FACING, Direction.SOUTH), 3);
+                .setValue(CuveBlock.FACING, Direction.SOUTH), Block.UPDATE_ALL);
     }
 
     private static void attendre(int ticks) {

@@ -72,7 +72,7 @@ public class MeuleRenderer implements BlockEntityRenderer<MeuleBlockEntity> {
         // The angle step always divides by the full 32 sides, so a partial wheel keeps the same
         // slice angles. For example, 3 parts draw sides 0 to 11.
         int n = parts * COTES_PAR_PART;
-        int tous = 8 * COTES_PAR_PART;
+        int tous = MeuleBlockEntity.PARTS * COTES_PAR_PART;
 
         for (int i = 0; i < n; i++) {
             float a0 = Mth.TWO_PI * i / tous;
@@ -108,9 +108,9 @@ public class MeuleRenderer implements BlockEntityRenderer<MeuleBlockEntity> {
         }
 
         // Les faces de coupe, seulement quand la meule est entamée.
-        if (parts < 8 && parts > 0) {
+        if (parts < MeuleBlockEntity.PARTS && parts > 0) {
             // Angle where the last part ends: 3 parts give 3π/4.
-            float fin = Mth.TWO_PI * parts / 8f;
+            float fin = Mth.TWO_PI * parts / MeuleBlockEntity.PARTS;
             // The two cut faces point in opposite directions (sens -1 at angle 0, +1 at the end
             // angle).
             face(s, repere, lumiere, pate, 0f, sorte.pate, -1, rayon, h, bombe);

@@ -127,7 +127,7 @@ public class MoulinRenderer implements BlockEntityRenderer<MoulinBlockEntity> {
 			// disappears once dessinerBloc's height drops to 0.05 or below. While a turn is
 			// running, the unfinished part of that turn is subtracted so the sinking is
 			// continuous.
-			float enfonce = (moulin.tours() - (t < 1f ? 1f - t : 0f)) / 2f;
+			float enfonce = (moulin.tours() - (t < 1f ? 1f - t : 0f)) / MoulinBlockEntity.TOURS_PAR_BLOC;
 			for (int k = 0; k < n; k++) dessinerBloc(s, repere, lumiere, image, k, k == 0 ? enfonce : 0f, teinte);
 		}
 	}
@@ -176,7 +176,7 @@ public class MoulinRenderer implements BlockEntityRenderer<MoulinBlockEntity> {
 		// The pile shows six chips per stored chip, capped at 60. Its height reaches full fill at
 		// 16 chips and stays there beyond that.
 		int n = Math.min(60, copeaux * 6);
-		float plein = Math.min(1f, copeaux / 16f);
+		float plein = Math.min(1f, copeaux / (float) MoulinBlockEntity.BAC_MAX);
 		for (int k = 0; k < n; k++) {
 			// 2.399 radians is close to the golden angle. Together with the radius sqrt((k + 0.5)
 			// / n), it spreads the chips evenly over an ellipse of 3.2 by 2.0 centred at z = -5.

@@ -102,11 +102,11 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
             }
         }
         // 3) Le piston : un disque de bois posé sur la masse.
-        float angle = presse.angle(heure) * (float) (Math.PI * 2);
+        float angle = presse.angle(heure) * Mth.TWO_PI;
         cylindre(s, repere, lumiere, Dessin.sprite(BOIS), R_MOULE - 0.2f, masse, masse + 0.6f,
                 0xFFFFFFFF, 0f);
         // 4) La vis + le volant qui tourne (on peut le suivre des yeux).
-        float hautVis = Math.max(masse + 0.60f + 10.5f, 17.400002f);  // bien au-dessus de la masse
+        float hautVis = Math.max(masse + 0.60f + 10.5f, TRAVERSE_HAUT + 1.2f);  // bien au-dessus de la masse
         cylindre(s, repere, lumiere, Dessin.sprite(FER), 0.45f, masse + 0.60f, hautVis, 0xFF8C8E92, angle);
         volant(s, repere, lumiere, hautVis, angle);
 
@@ -135,7 +135,7 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
         int n = 16;
         float rb = 3.7f;              // rayon du ballot, juste sous la paroi du moule
         for (int i = 0; i < n; i++) {
-            float a0 = (float) (2 * Math.PI) * i / n, a1 = (float) (2 * Math.PI) * (i + 1) / n;
+            float a0 = Mth.TWO_PI * i / n, a1 = Mth.TWO_PI * (i + 1) / n;
             float am = (a0 + a1) * 0.5f;                       // normale radiale de la bande
             float[][] profil = {
                     {rb, FOND_Y}, {rb, haut}, {rb * 0.75f, haut + 1.4f},
@@ -221,9 +221,9 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
                                  TextureAtlasSprite image, float r_, float y0, float y1, int couleur, float tour) {
         int n = 16;
         // Décalage de la texture de la paroi selon l'angle, pour voir la rotation.
-        float decale = tour / (float) (Math.PI * 2);
+        float decale = tour / Mth.TWO_PI;
         for (int i = 0; i < n; i++) {
-            float a0 = (float) (2 * Math.PI) * i / n, a1 = (float) (2 * Math.PI) * (i + 1) / n;
+            float a0 = Mth.TWO_PI * i / n, a1 = Mth.TWO_PI * (i + 1) / n;
             float am = (a0 + a1) * 0.5f;                       // normale radiale de la bande
             float[] p0 = {Mth.cos(a0) * r_, Mth.sin(a0) * r_}, p1 = {Mth.cos(a1) * r_, Mth.sin(a1) * r_};
             // The texture offset follows the rotation angle, so the wall appears to turn. Every

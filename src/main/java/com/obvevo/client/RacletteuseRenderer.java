@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
@@ -86,7 +87,7 @@ public class RacletteuseRenderer implements BlockEntityRenderer<RacletteuseBlock
 
             // Distance of the cut face from the wheel centre, in 4.5 / 8 steps per missing layer:
             // 8 layers give d = 0 (a full half-wheel), 4 give 2.25, and 1 gives 3.9375.
-            float d = (8 - r.couches()) * (4.5f / 8f);
+            float d = (RacletteuseBlockEntity.COUCHES - r.couches()) * (4.5f / 8f);
 
             demiMeule(s, pose.last(), lumiere, d, r.fonte(), heure);
 
@@ -138,7 +139,7 @@ public class RacletteuseRenderer implements BlockEntityRenderer<RacletteuseBlock
                 {-R, y, z0}, {R, y, z0},
                 {R, y, z1}, {-R, y, z1}},
                 new float[][]{{0.4f, 0.4f}, {0.6f, 0.4f}, {0.6f, 0.6f}, {0.4f, 0.6f}},
-                0f, -1f, 0f, allumee ? 0xF000F0 : lumiere, c);
+                0f, -1f, 0f, allumee ? LightTexture.FULL_BRIGHT : lumiere, c);
         }
     }
 

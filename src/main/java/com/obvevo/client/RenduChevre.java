@@ -62,14 +62,14 @@ public final class RenduChevre {
 
             float demoulage = egouttoir.demoulage(heure);
             float cendrage = egouttoir.cendrage(heure);
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < EgouttoirBlockEntity.FAISSELLES; i++) {
                 float x = FAISSELLES[i][0];
                 float z = FAISSELLES[i][1];
                 int c = egouttoir.contenu(i);
-                if (c == 0 || c == 1) {
+                if (c == EgouttoirBlockEntity.VIDE || c == EgouttoirBlockEntity.CAILLE) {
                     // Faisselle vide — ou caillé qui s'égoutte.
                     faisselle(sommets, repere, lumiere, x, PLATEAU_Y, z);
-                    if (c == 1) {
+                    if (c == EgouttoirBlockEntity.CAILLE) {
                         // The curd surface sinks by 2.3 pixels from 14.1 as draining goes from 0
                         // to 1. This stays inside the mould, whose rim is at 9.8+4.5 = 14.3.
                         float niveau = 14.1F - 2.3F * egouttoir.egoutte(i, heure);
@@ -81,7 +81,7 @@ public final class RenduChevre {
                         disque(sommets, repere, lumiere, Dessin.sprite(CAILLE), x, niveau, z, r, 0xFFFBF8EE);
                     }
                 } else {
-                    boolean cendre = c == 3;
+                    boolean cendre = c == EgouttoirBlockEntity.CENDRE;
                     crottin(sommets, repere, lumiere, x, PLATEAU_Y, z,
                             cendre ? cendrage : 0F, 0F, i);
                     // While the unmoulding animation is running, the crottin is drawn beneath the
@@ -116,11 +116,11 @@ public final class RenduChevre {
         private static void goutter(Level monde, EgouttoirBlockEntity egouttoir) {
             RandomSource hasard = monde.getRandom();
             BlockPos pos = egouttoir.getBlockPos();
-            for (int i = 0; i < 6; i++) {
+            for (int i = 0; i < EgouttoirBlockEntity.FAISSELLES; i++) {
                 // Only draining curd (state 1, not yet fully drained) drips, and each mould has a
                 // 1-in-8 chance per tick.
-                if (egouttoir.contenu(i) != 1 || egouttoir.egoutte(i, monde.getGameTime()) >= 1F
-                        || hasard.nextInt(8) != 0) continue;
+                if (egouttoir.contenu(i) != EgouttoirBlockEntity.CAILLE
+                        || egouttoir.egoutte(i, monde.getGameTime()) >= 1F || hasard.nextInt(8) != 0) continue;
                 float x = FAISSELLES[i][0];
                 float z = FAISSELLES[i][1];
                 // Le (x, z) du monde : les coordonnées du dessin tournent avec la façade.
@@ -155,11 +155,11 @@ public final class RenduChevre {
             pose.pushPose();
             pose.translate(0.5F, 0F, 0.5F);
             VertexConsumer sommets = tampons.getBuffer(RenderType.cutout());
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < ClaieBlockEntity.PLACES; i++) {
                 int c = claie.crottin(i);
-                if (c == 0) continue;
+                if (c == ClaieBlockEntity.VIDE) continue;
                 crottin(sommets, pose.last(), lumiere, CLAIE[i][0], LATTES_Y, CLAIE[i][1],
-                        c == 2 ? 1F : 0F, claie.affinage(i, heure), i);
+                        c == ClaieBlockEntity.CENDRE ? 1F : 0F, claie.affinage(i, heure), i);
             }
             pose.popPose();
         }

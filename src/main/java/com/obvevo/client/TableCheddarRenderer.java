@@ -231,7 +231,7 @@ public class TableCheddarRenderer implements BlockEntityRenderer<TableCheddarBlo
     private static void egoutter(Level level, BlockPos pos, Direction facing,
                                  TableCheddarBlockEntity be) {
         // About one tick in six, and never after the third turn.
-        if (be.retours() >= 3 || level.getRandom().nextInt(6) != 0) return;
+        if (be.retours() >= TableCheddarBlockEntity.RETOURNEMENTS || level.getRandom().nextInt(6) != 0) return;
         double x = pos.getX() + 0.5 + facing.getStepX() * 0.52;
         double z = pos.getZ() + 0.5 + facing.getStepZ() * 0.52;
         level.addParticle(ParticleTypes.DRIPPING_WATER, x, pos.getY() + 0.74, z, 0, 0, 0);

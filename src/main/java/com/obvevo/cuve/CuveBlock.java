@@ -347,7 +347,7 @@ public class CuveBlock extends BaseEntityBlock {
                 cuve.allumer();
                 // Flag 3 updates neighbours and sends the change to clients, so animateTick sees
                 // LIT and starts the fire sounds.
-                monde.setBlock(pos, etat.setValue(ALLUME, true), 3);
+                monde.setBlock(pos, etat.setValue(ALLUME, true), Block.UPDATE_ALL);
                 if (tenu.is(Items.FIRE_CHARGE)) {
                     if (!creatif) {
                         tenu.shrink(1);

@@ -18,8 +18,8 @@ import net.minecraft.world.item.BucketItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -430,7 +430,7 @@ public class CuveBlockEntity extends BlockEntity {
         }
         if (avant != cuve.allume) {
             // Flag 3 notifies neighbours and sends the new ALLUME state to clients.
-            monde.setBlock(pos, etatBloc.setValue(CuveBlock.ALLUME, cuve.allume), 3);
+            monde.setBlock(pos, etatBloc.setValue(CuveBlock.ALLUME, cuve.allume), Block.UPDATE_ALL);
             cuve.envoyer(); // transition : visuel immédiat
         } else if (monde.getGameTime() % 20 == 0) {
             cuve.envoyer(); // synchroniser la chaleur, à faible coût (1 s)
@@ -473,7 +473,7 @@ public class CuveBlockEntity extends BlockEntity {
         lisible();
         setChanged();
         if (level != null && !level.isClientSide()) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

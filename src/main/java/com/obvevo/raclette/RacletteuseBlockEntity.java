@@ -70,8 +70,8 @@ public class RacletteuseBlockEntity extends BlockEntity {
 
     /** Avancement du dernier raclage, de 0 à 1 sur RACLAGE ticks. */
     public float raclage(float heure) {
-        // The divisor 24 equals RACLAGE. For example, 12 ticks after a scraping gives 0.5.
-        return Mth.clamp((heure - debutRaclage) / 24f, 0, 1);
+        // For example, 12 ticks after a scraping gives 0.5.
+        return Mth.clamp((heure - debutRaclage) / RACLAGE, 0, 1);
     }
 
     /** Vrai si aucune meule n’est posée. */
