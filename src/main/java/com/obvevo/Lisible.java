@@ -77,11 +77,11 @@ public final class Lisible
     {
         // Does nothing before the entity has a level, on the client, or after removal.
         if (be.getLevel() == null || be.getLevel().isClientSide() || be.isRemoved()) return;
-        BlockState la = be.getLevel().getBlockState(be.getBlockPos());
+        BlockState actuel = be.getLevel().getBlockState(be.getBlockPos());
         // Only rewrites the state when it is still this block and something differs, so a block
         // that replaced this one is never overwritten and unchanged states cost no update. Flag 2
         // sends the change to clients without neighbour updates.
-        if (la.getBlock() == voulu.getBlock() && !la.equals(voulu))
+        if (actuel.getBlock() == voulu.getBlock() && !actuel.equals(voulu))
             be.getLevel().setBlock(be.getBlockPos(), voulu, Block.UPDATE_CLIENTS);
     }
 }

@@ -146,16 +146,16 @@ public class PresseBlock extends BaseEntityBlock {
     protected ItemInteractionResult useItemOn(ItemStack tenu, BlockState etat, Level monde, BlockPos pos,
                                               Player joueur, InteractionHand main, BlockHitResult visee) {
         // null means the held item cannot go in the press.
-        Sorte orange = tenu.is(Fromage.COPEAUX_CHEDDAR.get()) ? Sorte.CHEDDAR
+        Sorte sorte = tenu.is(Fromage.COPEAUX_CHEDDAR.get()) ? Sorte.CHEDDAR
                 : tenu.is(Fromage.COPEAUX_CHEDDAR_ROCOU.get()) ? Sorte.CHEDDAR_ROCOU
                 : tenu.is(Fromage.BALLOT_EMMENTAL.get()) ? Sorte.EMMENTAL
                 : tenu.is(Fromage.BALLOT_RACLETTE.get()) ? Sorte.RACLETTE : null;
         // Only the main hand is accepted, so one click cannot act twice through both hands.
-        if (main != InteractionHand.MAIN_HAND || orange == null
+        if (main != InteractionHand.MAIN_HAND || sorte == null
                 || !(monde.getBlockEntity(pos) instanceof PresseBlockEntity presse)) {
             return ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION;
         }
-        if (!presse.peutVerser(orange)) {
+        if (!presse.peutVerser(sorte)) {
             if (!monde.isClientSide()) {
                 // Once pressing has started or the mould is full, the refusal reads "plein";
                 // otherwise it was refused because of a different kind.
@@ -175,8 +175,8 @@ public class PresseBlock extends BaseEntityBlock {
                         // The player may have switched items or someone else may have poured
                         // during the gesture, so the hand and the press are checked again.
                         ItemStack encore = joueur.getMainHandItem();
-                        if (!encore.isEmpty() && ItemStack.isSameItem(encore, tenu) && presse.peutVerser(orange)) {
-                            presse.verser(orange);
+                        if (!encore.isEmpty() && ItemStack.isSameItem(encore, tenu) && presse.peutVerser(sorte)) {
+                            presse.verser(sorte);
                             if (!creatif) {
                                 encore.shrink(1);
                             }

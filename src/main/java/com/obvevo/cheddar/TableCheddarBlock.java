@@ -239,7 +239,7 @@ public class TableCheddarBlock extends BaseEntityBlock {
         long avant = table.changement();
         // The effect applies only if the same block entity instance is still at pos and nothing
         // has changed it since the click. A replaced or modified table cancels the effect.
-        Runnable paye = () -> {
+        Runnable action = () -> {
             if (monde.getBlockEntity(pos) == table && table.changement() == avant) effet.run();
         };
         // If the player's hands are busy, the click is swallowed and the effect is discarded.
@@ -248,8 +248,8 @@ public class TableCheddarBlock extends BaseEntityBlock {
         }
         Vec3 cible = new Vec3(pos.getX() + 0.5, pos.getY() + 0.85, pos.getZ() + 0.5);
         // When the animation cannot be played, the effect applies at once instead of being lost.
-        if (!Gestes.jouer(joueur, geste, tenu, cible, paye)) {
-            paye.run();
+        if (!Gestes.jouer(joueur, geste, tenu, cible, action)) {
+            action.run();
         }
     }
 

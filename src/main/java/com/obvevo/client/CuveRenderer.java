@@ -519,7 +519,7 @@ public class CuveRenderer implements BlockEntityRenderer<CuveBlockEntity> {
      * Le thermomètre : une tige de métal, un cadran incliné en haut, et
      * l'aiguille qui suit la chaleur de 0 à 100.
      */
-    private static void thermometre(VertexConsumer s, PoseStack.Pose posePille,
+    private static void thermometre(VertexConsumer s, PoseStack.Pose posePile,
                                     int lumiere, float chaleur) {
         TextureAtlasSprite cadran = Dessin.sprite(CADRAN);
         TextureAtlasSprite metal = Dessin.sprite(METAL);
@@ -528,8 +528,8 @@ public class CuveRenderer implements BlockEntityRenderer<CuveBlockEntity> {
         PoseStack pile = new PoseStack();
         // A fresh stack is seeded with the caller's pose so the translate and tilt below leave the
         // caller's stack untouched.
-        pile.last().pose().set(posePille.pose());
-        pile.last().normal().set(posePille.normal());
+        pile.last().pose().set(posePile.pose());
+        pile.last().normal().set(posePile.normal());
         float tx = 4.6f, tz = -4.6f;
         Dessin.quad(s, pile.last(), metal, new float[][]{
                 {tx - 0.15f, 16.6f, tz}, {tx + 0.15f, 16.6f, tz},

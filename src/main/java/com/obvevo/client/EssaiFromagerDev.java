@@ -91,7 +91,7 @@ public final class EssaiFromagerDev {
 
     /** Etapes en file, une jouee par tick. */
     private static final List<Runnable> ETAPES = new ArrayList<>();
-    private static boolean monde;
+    private static boolean mondeCree;
     private static int attente;
 
     /** Compte les ticks client passes dans le monde. */
@@ -99,7 +99,7 @@ public final class EssaiFromagerDev {
 
     // ===== Position du décor =====
     /** Origine de l'atelier, prise pres du joueur. */
-    private static BlockPos o;
+    private static BlockPos origine;
 
     private static final int[] CUVE = {1, 0, 0};
     private static final int[] BASSINE = {3, 0, 0};
@@ -124,11 +124,11 @@ public final class EssaiFromagerDev {
 
         Minecraft jeu = Minecraft.getInstance();
         // Waits for no world, no overlay and some screen shown. attente only counts ticks where
-        // all three hold, so the world is created on the 41st such tick. Because of monde this
+        // all three hold, so the world is created on the 41st such tick. Because of mondeCree this
         // happens at most once per launch, even if creation fails.
-        if (!monde && jeu.level == null && jeu.getOverlay() == null && jeu.screen != null
+        if (!mondeCree && jeu.level == null && jeu.getOverlay() == null && jeu.screen != null
                 && ++attente > 40) {
-            monde = true;
+            mondeCree = true;
             creerMonde(jeu);
         }
         if (jeu.player == null || jeu.level == null) return;
@@ -143,7 +143,7 @@ public final class EssaiFromagerDev {
 
         tick++;
         // The scenario is queued only once. Every later step relies on construire running first,
-        // because construire sets o.
+        // because construire sets origine.
         if (tick == 100) {
             scenario();
         }
@@ -196,10 +196,10 @@ public final class EssaiFromagerDev {
     }
 
     /**
-     * o stays null until construire has run, so every b() call must sit after it in the queue.
+     * origine stays null until construire has run, so every b() call must sit after it in the queue.
      */
-    private static BlockPos b(int[] c) { return o.offset(c[0], c[1], c[2]); }
-    private static BlockPos b(int x, int y, int z) { return o.offset(x, y, z); }
+    private static BlockPos b(int[] c) { return origine.offset(c[0], c[1], c[2]); }
+    private static BlockPos b(int x, int y, int z) { return origine.offset(x, y, z); }
 
     // ============ MAIN DE TESTEUR : UN MONDE NU ============
 
@@ -214,12 +214,12 @@ public final class EssaiFromagerDev {
         monde.getGameRules().getRule(GameRules.RULE_WEATHER_CYCLE).set(false, monde.getServer());
         monde.setDayTime(1500L);
 
-        o = joueur.blockPosition().offset(-5, 0, -4);
+        origine = joueur.blockPosition().offset(-5, 0, -4);
 
         // Clears a 37 x 8 x 33 box: stone at floor level y - 1 and air above it. UPDATE_CLIENTS
         // alone does not notify neighbours during this bulk clear.
         for (BlockPos p : BlockPos.betweenClosed(b(-12, -1, -12), b(24, 6, 20))) {
-            monde.setBlock(p, p.getY() == o.getY() - 1
+            monde.setBlock(p, p.getY() == origine.getY() - 1
                             ? Blocks.SMOOTH_STONE.defaultBlockState()
                             : Blocks.AIR.defaultBlockState(),
                     Block.UPDATE_CLIENTS);
@@ -312,7 +312,7 @@ public final class EssaiFromagerDev {
         }
 
         // Le joueur en spectateur, face a l'atelier
-        Essai.place(joueur, 5.5, 3.4, 6.6);
+        Camera.place(joueur, 5.5, 3.4, 6.6);
     }
 
     private static void betes(ServerLevel monde, EntityType<? extends Mob> type, BlockPos ou) {
@@ -496,9 +496,9 @@ public final class EssaiFromagerDev {
     // ============ CAMERA ============
 
     private static void vue(String nom, double ex, double ey, double ez, double cx, double cy, double cz) {
-        surLeServeur(j -> Essai.viser(j,
-                Vec3.atLowerCornerOf(o).add(cx, cy, cz),
-                Vec3.atLowerCornerOf(o).add(ex, ey, ez)));
+        surLeServeur(j -> Camera.viser(j,
+                Vec3.atLowerCornerOf(origine).add(cx, cy, cz),
+                Vec3.atLowerCornerOf(origine).add(ex, ey, ez)));
         // The 20 ticks between teleport and capture give the client view time to reach the new
         // spot.
         attendre(20);
@@ -563,13 +563,13 @@ public final class EssaiFromagerDev {
 
     // ============ CAMERA FLOTTANTE ============
 
-    private static final class Essai {
+    private static final class Camera {
 
         static void place(ServerPlayer joueur, double x, double y, double z) {
             joueur.setGameMode(GameType.SPECTATOR);
             // 1.62 is the standing eye height, so the eye, not the feet, lands on the given point.
-            joueur.teleportTo(o.getX() + x, o.getY() + y - 1.62,
-                    o.getZ() + z);
+            joueur.teleportTo(origine.getX() + x, origine.getY() + y - 1.62,
+                    origine.getZ() + z);
         }
 
         static void viser(ServerPlayer joueur, Vec3 cible, Vec3 oeil) {

@@ -971,8 +971,8 @@ public final class Essais {
      * entity, only the remplir call runs, and it does nothing either.
      */
     private static void chauffer(ServerPlayer joueur, net.minecraft.core.BlockPos où,
-                                 float chaleur, String surface) {
-        remplir(joueur, où, surface);
+                                 float chaleur, String état) {
+        remplir(joueur, où, état);
         var be = joueur.level().getBlockEntity(où);
         if (be != null) {
             var t = be.saveWithoutMetadata(joueur.registryAccess());

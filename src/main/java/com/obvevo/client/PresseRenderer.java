@@ -78,12 +78,12 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
 
         // La masse s'empile avec les portions, puis s'affaisse à mesure que le
         // tassement progresse.
-        float remontee = presse.tassement(heure);              // égouttage
+        float tassement = presse.tassement(heure);             // égouttage
         // Each portion adds 1.4 px above the bottom, the same step vrac uses to stack its pieces.
         float plein = FOND_Y + 1.4f * presse.copeaux();        // haut de la masse
         // Égouttage visible : la masse s'affaisse à mesure que le petit-lait part.
         float masse = presse.copeaux() == 0 ? 10f
-                : FOND_Y + (plein - FOND_Y) * (1f - 0.40f * remontee);
+                : FOND_Y + (plein - FOND_Y) * (1f - 0.40f * tassement);
 
         // 1) Le contenu : caillé en vrac (1er renvoyage) puis pressé (les suivants).
         if (presse.copeaux() > 0) {
@@ -216,16 +216,16 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
         }
     }
 
-    /** Un cylindre VERTICAL de rayon r_ entre deux hauteurs (paroi texturée + dessus). */
-    private static void cylindre(VertexConsumer s, PoseStack.Pose r, int lumiere,
-                                 TextureAtlasSprite image, float r_, float y0, float y1, int couleur, float tour) {
+    /** Un cylindre VERTICAL de rayon r entre deux hauteurs (paroi texturée + dessus). */
+    private static void cylindre(VertexConsumer s, PoseStack.Pose repere, int lumiere,
+                                 TextureAtlasSprite image, float r, float y0, float y1, int couleur, float angle) {
         int n = 16;
         // Décalage de la texture de la paroi selon l'angle, pour voir la rotation.
-        float decale = tour / Mth.TWO_PI;
+        float decale = angle / Mth.TWO_PI;
         for (int i = 0; i < n; i++) {
             float a0 = Mth.TWO_PI * i / n, a1 = Mth.TWO_PI * (i + 1) / n;
             float am = (a0 + a1) * 0.5f;                       // normale radiale de la bande
-            float[] p0 = {Mth.cos(a0) * r_, Mth.sin(a0) * r_}, p1 = {Mth.cos(a1) * r_, Mth.sin(a1) * r_};
+            float[] p0 = {Mth.cos(a0) * r, Mth.sin(a0) * r}, p1 = {Mth.cos(a1) * r, Mth.sin(a1) * r};
             // The texture offset follows the rotation angle, so the wall appears to turn. Every
             // band keeps a width of 1/n; with 16 bands and an offset of 0.95, band 1 starts at u =
             // 0.0125.
@@ -234,7 +234,7 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
             // the sprite. The wall then shows a small seam, but the texture never bleeds into a
             // neighbouring atlas sprite.
             if (u1 > 1f) { u0 -= 1f / n; u1 -= 1f / n; }       // ne pas déborder du sprite
-            Dessin.quad(s, r, image, orienter(new float[][]{
+            Dessin.quad(s, repere, image, orienter(new float[][]{
                             {p0[0], y1, p0[1]}, {p1[0], y1, p1[1]}, {p1[0], y0, p1[1]}, {p0[0], y0, p0[1]}},
                             Mth.cos(am), 0, Mth.sin(am)),
                     new float[][]{{u0, 0}, {u1, 0}, {u1, 1}, {u0, 1}}, Mth.cos(am), 0, Mth.sin(am),
@@ -243,7 +243,7 @@ public class PresseRenderer implements BlockEntityRenderer<PresseBlockEntity> {
             float[] c = {0, y1, 0};
             // The fourth vertex repeats the third, turning the quad into a triangle in a fan
             // around the centre.
-            Dessin.quad(s, r, image, orienter(new float[][]{
+            Dessin.quad(s, repere, image, orienter(new float[][]{
                             c, {p1[0], y1, p1[1]}, {p0[0], y1, p0[1]}, {p0[0], y1, p0[1]}},
                             0, 1, 0),
                     new float[][]{{0.5f, 0.5f}, {0.5f + Mth.cos(a1) * .45f, .5f + Mth.sin(a1) * .45f},

@@ -124,10 +124,10 @@ public final class RenduChevre {
                 float x = FAISSELLES[i][0];
                 float z = FAISSELLES[i][1];
                 // Le (x, z) du monde : les coordonnées du dessin tournent avec la façade.
-                double[] coin = versMonde(egouttoir, x, z);
+                double[] decalage = versMonde(egouttoir, x, z);
                 monde.addParticle(ParticleTypes.DRIPPING_WATER,
-                        pos.getX() + 0.5 + coin[0] / 16D, pos.getY() + PLATEAU_Y / 16D - 0.02,
-                        pos.getZ() + 0.5 + coin[1] / 16D, 0D, 0D, 0D);
+                        pos.getX() + 0.5 + decalage[0] / 16D, pos.getY() + PLATEAU_Y / 16D - 0.02,
+                        pos.getZ() + 0.5 + decalage[1] / 16D, 0D, 0D, 0D);
             }
         }
 

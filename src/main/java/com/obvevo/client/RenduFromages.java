@@ -43,8 +43,8 @@ public class RenduFromages extends BlockEntityWithoutLevelRenderer {
                          ResourceLocation imageCroute, ResourceLocation imagePate,
                          boolean yeux) {
         /**
-         * The kind field must be one of these three codes; any other value falls through to the
-         * cylinder test in contains.
+         * The sorte field must be one of these three codes; any other value falls through to the
+         * cylinder test in contient.
          */
         static final int BOULE = 0, TRANCHE = 1, CYLINDRE = 2;
 

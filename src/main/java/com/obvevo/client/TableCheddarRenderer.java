@@ -72,7 +72,7 @@ public class TableCheddarRenderer implements BlockEntityRenderer<TableCheddarBlo
         VertexConsumer s = bufs.getBuffer(RenderType.cutout());
         PoseStack.Pose last = pose.last();
         // Teinte du caillé : orangée avec le rocou, crème sinon.
-        int anneau = be.rocou() ? 0xFFF6A040 : 0xFFF6F0DC;
+        int teinte = be.rocou() ? 0xFFF6A040 : 0xFFF6F0DC;
         // Curd thickness in pixels, for example 0.8 + 0.45·4 = 2.6 with four portions.
         float rempli = 0.8f + 0.45f * be.portions();
         float coupe = be.coupe(time);
@@ -80,9 +80,9 @@ public class TableCheddarRenderer implements BlockEntityRenderer<TableCheddarBlo
         // grooves only show in BLOCS.
         if (be.etat() == TableCheddarBlockEntity.Etat.NAPPE || coupe < 1f) {
             float filet = be.etat() == TableCheddarBlockEntity.Etat.BLOCS ? coupe : 0f;
-            nappe(s, last, light, rempli, anneau, filet);
+            nappe(s, last, light, rempli, teinte, filet);
         } else {
-            blocs(s, last, light, be, time, rempli, anneau);
+            blocs(s, last, light, be, time, rempli, teinte);
         }
 
         pose.popPose();
@@ -98,10 +98,10 @@ public class TableCheddarRenderer implements BlockEntityRenderer<TableCheddarBlo
      * Nappe de caillé sur le plateau ; pendant la découpe, deux sillons la traversent
      * l'un après l'autre.
      */
-    private static void nappe(VertexConsumer s, PoseStack.Pose last, int light, float rempli, int anneau, float coupe) {
+    private static void nappe(VertexConsumer s, PoseStack.Pose last, int light, float rempli, int teinte, float coupe) {
         TextureAtlasSprite curd = Dessin.sprite(CAILLE);
         boite(s, last, light, curd,
-                0, PLATEAU_Y, 0, 11.4f, 11.4f, rempli, 0, 0, 0, anneau);
+                0, PLATEAU_Y, 0, 11.4f, 11.4f, rempli, 0, 0, 0, teinte);
         if (coupe > 0f) {
             // The first groove runs over the first half of the cut (a goes from 0 to 1) and the
             // second over the second half (b). For example, cut 0.75 gives a = 1 and b = 0.5.
@@ -132,7 +132,7 @@ public class TableCheddarRenderer implements BlockEntityRenderer<TableCheddarBlo
      * et en se retournant autour d'un axe perpendiculaire à son déplacement.
      */
     private static void blocs(VertexConsumer s, PoseStack.Pose last, int light,
-                              TableCheddarBlockEntity be, float time, float rempli, int anneau) {
+                              TableCheddarBlockEntity be, float time, float rempli, int teinte) {
         // Clamped so that more than three turns stay on the last layout. At pos 0, avant is also 0
         // and t is forced to 1, so nothing moves.
         int pos = Math.min(be.retours(), DISPOSITIONS.length - 1);
@@ -166,7 +166,7 @@ public class TableCheddarRenderer implements BlockEntityRenderer<TableCheddarBlo
             // A block that does not move sideways (only its floor changes, or nothing changes) has
             // no direction vector, so the X axis is used. The angle is zero in that case anyway.
             float ax = on > 0.01f ? -odz / on : 1f, az = on > 0.01f ? odx / on : 0f;
-            boite(s, last, light, tex, x, y, z, bx, bz, h, angle, ax, az, anneau);
+            boite(s, last, light, tex, x, y, z, bx, bz, h, angle, ax, az, teinte);
         }
     }
 

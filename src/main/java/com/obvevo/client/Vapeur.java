@@ -57,13 +57,13 @@ public final class Vapeur {
             int cycle = (int) Math.floor(vie);
             float u = vie - cycle;                      // âge normalisé [0,1]
             // position et jitter stables par cycle pour que les naissances soient invisibles
-            long sm = phase * 7919L + cycle * 104729L + i * 1299709L;
+            long graine = phase * 7919L + cycle * 104729L + i * 1299709L;
             // A negative seed (negative phase) gives a negative remainder, so an angle down to
             // −2π; any angle still covers the circle.
-            float ang = sm % 628L / 100.0f;             // angle [0, 2π[
+            float ang = graine % 628L / 100.0f;         // angle [0, 2π[
             // The square root of a uniform draw spreads the births evenly over the disc, not
             // bunched in the middle; floorMod keeps the draw in 0..99 for a negative seed.
-            float dist = taille * Mth.sqrt(Math.floorMod(sm / 7L, 100L) / 100.0f) * 0.8f;
+            float dist = taille * Mth.sqrt(Math.floorMod(graine / 7L, 100L) / 100.0f) * 0.8f;
             float bx = Mth.cos(ang) * dist + Mth.sin(u * 3f + i) * 0.8f * u;
             float bz = Mth.sin(ang) * dist + Mth.cos(u * 2.5f + i) * 0.8f * u;
             float by = hauteur + 0.3f + 11.0f * u;      // monte au fil de sa vie
