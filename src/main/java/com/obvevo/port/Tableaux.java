@@ -9,7 +9,7 @@ import net.minecraftforge.registries.DeferredRegister;
 public final class Tableaux {
 
     private static final DeferredRegister<PaintingVariant> TABLEAUX =
-            DeferredRegister.create(Registries.f_256836_, "morefood_cheese");
+            DeferredRegister.create(Registries.PAINTING_VARIANT, "morefood_cheese");
 
     private Tableaux() {
     }
