@@ -107,11 +107,11 @@ public class ClaieBlockEntity extends BlockEntity {
         int cendre = 0;
         int affine = 0;
         int cendreAffine = 0;
-    long maintenant = level.getGameTime();
+        long maintenant = level.getGameTime();
         for (int i = 0; i < PLACES; i++) {
-      // Ripeness is decided at the moment of taking: a cheese one tick short of AFFINAGE comes
-      // back as it went in.
-      boolean fait = crottins[i] != VIDE && affinage(i, maintenant) >= 1f;
+            // Ripeness is decided at the moment of taking: a cheese one tick short of AFFINAGE comes
+            // back as it went in.
+            boolean fait = crottins[i] != VIDE && affinage(i, maintenant) >= 1f;
             if (crottins[i] == FRAIS) {
                 if (fait) {
                     affine++;

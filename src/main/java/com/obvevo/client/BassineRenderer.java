@@ -263,6 +263,5 @@ public class BassineRenderer implements BlockEntityRenderer<BassineBlockEntity> 
     // appele une fois par tick de jeu depuis le rendu
 
     private static void vapeur(Level monde, BlockPos pos, BassineBlockEntity bassine) {
-        monde.getRandom();
     }
 }

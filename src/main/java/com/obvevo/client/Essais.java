@@ -1147,7 +1147,7 @@ public final class Essais {
     private static void preparer() {
         serveur(joueur -> {
             var serveur = joueur.getServer();
-            // Peaceful removes hostile mobs. The true argument locks the setting.
+            // Peaceful removes hostile mobs. The true argument forces it past a locked difficulty.
             serveur.setDifficulty(Difficulty.PEACEFUL, true);
             // 6000 is noon, for even light in every shot.
             serveur.overworld().setDayTime(6000);

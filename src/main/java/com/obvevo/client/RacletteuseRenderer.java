@@ -30,7 +30,7 @@ public class RacletteuseRenderer implements BlockEntityRenderer<RacletteuseBlock
     // rayon et hauteur de la demi-meule
     private static final float R = 6.0f;
     /**
-     * H is the wheel height, the pasta face is split into two rows of H / 2 each, and bosse() uses
+     * H is the wheel height, the paste face is split into two rows of H / 2 each, and bosse() uses
      * H so the bulge is zero at y = 0 and y = H.
      */
     private static final float H = 4.0f;
